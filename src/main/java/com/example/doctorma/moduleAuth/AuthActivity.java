@@ -283,13 +283,12 @@ public class AuthActivity extends BaseActivity implements AuthInterface.ViewInte
 		ToolSharePerference.putStringData(this,C.fileconfig,C.AUTH,jsonBean.getCheckState()); // 认证状态
 		if("2".equals(jsonBean.getCheckState())){  //拒绝
 			checkRefuseLL.setVisibility(View.VISIBLE);
-			// The refusal text is read from getHeadUrl.
-			checkRemarkTV.setText(jsonBean.getHeadUrl());
+			checkRemarkTV.setText(jsonBean.getCheckRemark());
 		}
 		
 		nameET.setText(jsonBean.getMyName());
-		// The sex label is filled from getMyName, and the sex field is left as it was.
-		sexTV.setText(jsonBean.getMyName());
+		sexTV.setText(jsonBean.getSexName());
+		sex = jsonBean.getSex();
 		positionTV.setText(jsonBean.getAcademicTitleName());
 		// Keeps the ids alongside the labels so submitting without reopening the pickers still
 		// passes validation.

@@ -140,6 +140,9 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.user_center_image:
+                showCameraDialog();
+                break;
             case R.id.account_agree:
                 goRate();
                 break;
@@ -394,7 +397,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
             authTV.setText("实名认证审核中");
         } else {
 
-            authTV.setText("审核不通过："+jsonBean.getHeadUrl());
+            authTV.setText("审核不通过："+jsonBean.getCheckRemark());
         }
         // The avatar here uses 134/720 of the screen width, e.g. 201px at 1080 wide. This is
         // smaller than the 158/720 used after picking a photo.

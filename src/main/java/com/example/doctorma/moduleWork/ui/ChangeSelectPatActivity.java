@@ -236,9 +236,9 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
 
             @Override
             public void onTextChanged() {
-                // A new keyword keeps the current page number. If page is above 1, the results are
-                // appended to the old list instead of replacing it.
+                // A new keyword starts at page 1, so its results replace the old list.
                 keyWords = searchBar.getRequestKey();
+                page = 1;
                 getData();
             }
         });

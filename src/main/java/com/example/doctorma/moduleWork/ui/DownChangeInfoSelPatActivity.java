@@ -207,10 +207,10 @@ public class DownChangeInfoSelPatActivity extends BaseActivity implements WorkIn
                         showToast("请输入患者手机号");
                         return;
                     }
-                    intent.putExtra("visitName",visitName);
-                    intent.putExtra("visitMobile",visitMobile);
-                    intent.putExtra("visitSex",visitSex);
-                    intent.putExtra("visitIdCardNo",visitIdCardNo);
+                    intent.putExtra("visitName",inputPatNameET.getText().toString());
+                    intent.putExtra("visitMobile",inputPatMobileET.getText().toString());
+                    intent.putExtra("visitSex",isSex(inputPatIdCardET.getText().toString())+"");
+                    intent.putExtra("visitIdCardNo",inputPatIdCardET.getText().toString());
 
                 }
                 // In select mode a patient counts as chosen only once an OK picker result has set

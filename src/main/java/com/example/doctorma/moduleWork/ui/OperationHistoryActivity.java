@@ -227,7 +227,6 @@ public class OperationHistoryActivity extends BaseActivity implements WorkInterf
                         switch (list.get(options1)) {
                             case "全部":
                                 bespeakState = "";
-                                bespeakState = "1";
                                 break;
                             case "待审核":
                                 bespeakState = "1";

@@ -300,8 +300,7 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                 downContentTV.setText("向上转诊预约挂号");
                 changeTypeTxtTV.setText("向上转诊记录");
                 changeType = true;
-                // Upward mode shows the register entry and restores its icon and texts. Received
-                // mode hides it.
+                // Upward mode restores the register entry's icon and texts.
                 gotoLevel = "2";
                 page = 1;
                 getData();
@@ -312,7 +311,9 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                 upChangeClickLL.setVisibility(View.GONE);
                 downChangeLL.setVisibility(View.GONE);
                 downChangeClickLL.setVisibility(View.VISIBLE);
-                midLayout.setVisibility(View.GONE);
+                midLayout.setVisibility(View.VISIBLE);
+                downChangeTV.setText("向下转诊");
+                downContentTV.setText("向下转诊登记");
                 changeTypeTxtTV.setText("接诊记录");
                 changeType = false;
                 gotoLevel = "3";
@@ -414,7 +415,7 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                 endDate = end;
                 checkState = state;
                 gotoStatus = "";
-                presenter.getChange(gotoLevel, startDate, endDate, gotoStatus, checkState, page);
+                presenter.getChangeAccept(gotoLevel, startDate, endDate, gotoStatus, checkState, page);
             }
         });
         dialogForChangeDown.show();
@@ -424,7 +425,11 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // The list reloads after returning from any started screen, whatever the result code, so
         // that changes made there show up.
-        getData();
+        if (changeType) {
+            getData();
+        } else {
+            presenter.getChangeAccept(gotoLevel, startDate, endDate, gotoStatus, checkState, page);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -1,0 +1,19 @@
+package com.example.doctorma.http;
+
+import com.example.doctorma.bean.OperationBean;
+
+import java.util.ArrayList;
+
+/**
+ * Answer of the operation booking calls; table is filled by operationBespeakRecord. code "0" means success; msgBox is the server's message.
+ */
+public class JSONOperation {
+
+    private String code;
+    private String msgBox;
+    private ArrayList<OperationBean> table;
+
+    public String getCode() { return code; }
+    public String getMsgBox() { return msgBox; }
+    public ArrayList<OperationBean> getTable() { return table; }
+}

@@ -1,0 +1,19 @@
+package com.example.doctorma.http;
+
+import com.example.doctorma.bean.OutHospitalBean;
+
+import java.util.ArrayList;
+
+/**
+ * Answer of getHisLeaveHospital. code "0" means success; msgBox is the server's message.
+ */
+public class JSONOutHospital {
+
+    private String code;
+    private String msgBox;
+    private ArrayList<OutHospitalBean> table;
+
+    public String getCode() { return code; }
+    public String getMsgBox() { return msgBox; }
+    public ArrayList<OutHospitalBean> getTable() { return table; }
+}
