@@ -1,7 +1,8 @@
 package com.example.doctorma.bean;
 
 /**
- * One referral. gotoLevel "2" up / "3" down; checkState "0" waiting, "1" accepted, "2" refused; visitSex "1"/"2".
+ * One referral. gotoLevel "2" up / "3" down; checkState "0" waiting, "1" accepted, "2" refused;
+ * visitSex "1"/"2".
  */
 public class ChangeBean {
 

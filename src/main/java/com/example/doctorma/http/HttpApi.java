@@ -113,7 +113,8 @@ public class HttpApi extends BaseApi {
         return RequestBody.create(JSON, object.toJSONString());
     }
 
-    public static Observable<JSONUploadPic> uploadPicTemp(RequestBody type, RequestBody id, MultipartBody.Part file) {
+    public static Observable<JSONUploadPic> uploadPicTemp(RequestBody type, RequestBody id,
+                                                          MultipartBody.Part file) {
         return service().uploadPicTemp(type, id, file);
     }
 

@@ -1,7 +1,9 @@
 package com.example.doctorma.http;
 
 /**
- * Shared answer of login, getPersonInfo, getCode, authDoctor, updatePerson, checkVersion, checkDownReferral. checkState "0" not verified, "1" verified, "2" refused, "3" under review; sex "1"/"2". code "0" means success; msgBox is the server's message.
+ * Shared answer of login, getPersonInfo, getCode, authDoctor, updatePerson, checkVersion and
+ * checkDownReferral. code "0" means success; msgBox is the server's message. checkState "0" not
+ * verified, "1" verified, "2" refused, "3" under review; sex "1"/"2".
  */
 public class JSONBean {
 

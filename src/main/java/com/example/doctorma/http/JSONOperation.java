@@ -5,7 +5,8 @@ import com.example.doctorma.bean.OperationBean;
 import java.util.ArrayList;
 
 /**
- * Answer of the operation booking calls; table is filled by operationBespeakRecord. code "0" means success; msgBox is the server's message.
+ * Answer of the operation booking calls; only operationBespeakRecord fills table.
+ * code "0" means success; msgBox is the server's message.
  */
 public class JSONOperation {
 

@@ -1,7 +1,8 @@
 package com.example.doctorma.http;
 
 /**
- * Answer of addUpwardReferral; data is the new referral id. code "0" means success; msgBox is the server's message.
+ * Answer of addUpwardReferral; data is the new referral id.
+ * code "0" means success; msgBox is the server's message.
  */
 public class JSONUploadHead {
 

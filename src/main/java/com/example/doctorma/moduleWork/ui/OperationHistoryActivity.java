@@ -298,9 +298,9 @@ public class OperationHistoryActivity extends BaseActivity implements WorkInterf
                 }
                 if (index == 2) {
                     end = date;
-                    // The end date is compared with the stored start date. When it falls earlier,
+                    // The end date is compared by day with the stored start date. When it falls earlier,
                     // a toast is shown and endDate and its label keep their old values.
-                    if (start.after(end)) {
+                    if (startDate.compareTo(simpleDateFormat.format(end)) > 0) {
                         showToast("开始时间不能大于结束时间");
                         return;
                     }
