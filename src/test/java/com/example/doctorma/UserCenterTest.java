@@ -21,7 +21,6 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -159,7 +158,7 @@ public class UserCenterTest extends AppTest {
         dialog.findViewById(R.id.dialog_item_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1989, camera.requestCode);
-        String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        String path = ((UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_user_center)).getPath();
         writeJpeg(path, 40, 20);
         ExifInterface exif = new ExifInterface(path);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
