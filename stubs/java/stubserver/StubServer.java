@@ -410,7 +410,12 @@ public class StubServer {
                 pics.add(obj("picUrl", base + "file/" + id));
             }
         }
-        return put(ok("成功"), "infoJson", change(r), "data", obj("toRemark", str(r, "toRemark"), "picTable", pics));
+        // the detail screens show the sex as text; the sender's detail (DownChangeInfoActivity) shows the receiving hospital
+        JSONObject b = put(change(r), "visitSex", sexName(str(r, "visitSex")));
+        if (s(p, "doctorId").equals(r.getString("doctorId"))) {
+            b.put("hospitalName", b.getString("toHospitalName"));
+        }
+        return put(ok("成功"), "infoJson", b, "data", obj("toRemark", str(r, "toRemark"), "picTable", pics));
     }
 
     /** A referral as ChangeBean reads it: sender (doctor*, hospitalName, deptName) and receiver (toDoctor*, toHospitalName, toDeptName). */

@@ -219,7 +219,7 @@ public class UserCenterTest extends AppTest {
 
         pick(auth, R.id.auth_sex, 2, "女");
         pick(auth, R.id.auth_position, 4, "副主任医师");
-        pick(auth, R.id.auth_hospital, 3, "市第一人民医院");
+        pick(auth, R.id.auth_hospital, 4, "市第一人民医院");
         click(auth, R.id.auth_btn);
         await(auth::isFinishing);
         assertEquals("认证资料已提交，请等待审核", lastToast());

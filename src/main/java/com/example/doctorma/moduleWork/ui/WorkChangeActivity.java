@@ -286,7 +286,7 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
     public void onClick(View view) {
         // Both tab cases swap the selected and unselected tab views, reset page to 1 and reload.
         // That way the new mode starts from a replaced list rather than one appended to the old
-        // mode's rows.
+        // mode's rows. Each also clears the state filter of the other mode, which it cannot show.
         switch (view.getId()) {
             case R.id.up_change:
                 //向上转诊切换按钮
@@ -303,6 +303,7 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                 // Upward mode restores the register entry's icon and texts.
                 gotoLevel = "2";
                 page = 1;
+                checkState = "";
                 getData();
                 break;
             case R.id.down_change:
@@ -318,6 +319,7 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                 changeType = false;
                 gotoLevel = "3";
                 page = 1;
+                gotoStatus = "";
                 presenter.getChangeAccept(gotoLevel, startDate, endDate, gotoStatus, checkState, page);
                 break;
             case R.id.screen:
@@ -423,8 +425,9 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // The list reloads after returning from any started screen, whatever the result code, so
-        // that changes made there show up.
+        // The list reloads from page 1 after returning from any started screen, whatever the result
+        // code, so that changes made there show up.
+        page = 1;
         if (changeType) {
             getData();
         } else {
