@@ -38,8 +38,6 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BaseActivity implements WorkInterface.NurseInterface, View.OnClickListener {
 
-    private final static int LOGIN = 1;
-    private final static int EDIT = 2;
     private WorkOperationPresenterImp presenter;
     private LinearLayout scheduleLL, slotLL;
     private UserCenterFragment userCenter;
@@ -51,20 +49,51 @@ public class MainActivity extends BaseActivity implements WorkInterface.NurseInt
         super.onCreate(savedInstanceState);
         ExitApp.getInstance().addActivity(this);
         setContentView(R.layout.activity_main);
+        initView();
+        setListener();
+        if ("".equals(ToolSharePerference.getStringData(this, C.fileconfig, C.UserID))) {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getData();
+    }
+
+    private void initView() {
         presenter = new WorkOperationPresenterImp(this);
         scheduleLL = findViewById(R.id.main_schedule);
         slotLL = findViewById(R.id.main_slots);
+    }
+
+    private void setListener() {
         findViewById(R.id.main_work_change).setOnClickListener(this);
         findViewById(R.id.main_accept_history).setOnClickListener(this);
         findViewById(R.id.main_operation_history).setOnClickListener(this);
         findViewById(R.id.main_create_operation).setOnClickListener(this);
-        userCenter = new UserCenterFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.main_user_center, userCenter).commit();
+    }
+
+    /**
+     * Shows the lists of the doctor stored now, or none when nobody is stored. The user centre is
+     * there only while somebody is stored, and reloads itself in its own onResume.
+     */
+    private void getData() {
         if ("".equals(ToolSharePerference.getStringData(this, C.fileconfig, C.UserID))) {
-            startActivityForResult(new Intent(this, LoginActivity.class), LOGIN);
-        } else {
-            reload();
+            scheduleLL.removeAllViews();
+            slotLL.removeAllViews();
+            if (userCenter != null) {
+                getSupportFragmentManager().beginTransaction().remove(userCenter).commit();
+                userCenter = null;
+            }
+            return;
         }
+        if (userCenter == null) {
+            userCenter = new UserCenterFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_user_center, userCenter).commit();
+        }
+        reload();
     }
 
     @Override
@@ -80,7 +109,7 @@ public class MainActivity extends BaseActivity implements WorkInterface.NurseInt
                 startActivity(new Intent(this, OperationHistoryActivity.class));
                 break;
             case R.id.main_create_operation:
-                startActivityForResult(new Intent(this, CreateOperationActivity.class), EDIT);
+                startActivity(new Intent(this, CreateOperationActivity.class));
                 break;
         }
     }
@@ -88,9 +117,7 @@ public class MainActivity extends BaseActivity implements WorkInterface.NurseInt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == LOGIN || requestCode == EDIT) {
-            reload();
-        } else if (requestCode == 1989 || requestCode == 1990) {
+        if (requestCode == 1989 || requestCode == 1990) {
             // The user centre starts the camera and the album through this activity.
             userCenter.onActivityResult(requestCode, resultCode, data);
         }
@@ -136,7 +163,7 @@ public class MainActivity extends BaseActivity implements WorkInterface.NurseInt
                     intent.putExtra("serviceTime", bean.getServiceTime());
                     intent.putExtra("dateType", bean.getDateType());
                     intent.putExtra("amount", bean.getAmount());
-                    startActivityForResult(intent, EDIT);
+                    startActivity(intent);
                 }
             });
             item.findViewById(R.id.slot_close).setOnClickListener(new View.OnClickListener() {

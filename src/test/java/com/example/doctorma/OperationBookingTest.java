@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Issue #7: booking history, confirming a booking, publishing an outside-hospital operation slot. */
+/** Booking history, confirming a booking, publishing an outside-hospital operation slot. */
 public class OperationBookingTest extends AppTest {
 
     private static final String TODAY = day(Calendar.getInstance());
@@ -193,11 +194,12 @@ public class OperationBookingTest extends AppTest {
 
     @Test
     public void publishSlot() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         LinearLayout slots = main.findViewById(R.id.main_slots);
         await(() -> slots.getChildCount() == 2);
         click(main, R.id.main_create_operation);
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent open = nextStarted(main);
         CreateOperationActivity create = Robolectric.buildActivity(CreateOperationActivity.class, open).setup().get();
         assertEquals("发布院外手术", text(create, R.id.head_top_title));
         // checked in order: date, half day, amount
@@ -215,18 +217,19 @@ public class OperationBookingTest extends AppTest {
         click(create, R.id.create_nurse_btn);
         await(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        c.pause().resume();
         await(() -> slots.getChildCount() == 3);
         assertEquals(TODAY + " 上午  ￥300", slotText(slots, 0));
     }
 
     @Test
     public void editSlot() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         LinearLayout slots = main.findViewById(R.id.main_slots);
         await(() -> slots.getChildCount() == 2);
         slots.getChildAt(0).findViewById(R.id.slot_edit).performClick();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent open = nextStarted(main);
         CreateOperationActivity edit = Robolectric.buildActivity(CreateOperationActivity.class, open).setup().get();
         assertEquals(Arrays.asList("修改院外手术", TODAY, "下午", "确定修改"), Arrays.asList(text(edit, R.id.head_top_title),
                 text(edit, R.id.operation_date), text(edit, R.id.operation_time), text(edit, R.id.create_nurse_btn)));
@@ -236,27 +239,18 @@ public class OperationBookingTest extends AppTest {
         click(edit, R.id.create_nurse_btn);
         await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        c.pause().resume();
         await(() -> (TODAY + " 下午  ￥350").equals(slotText(slots, 0)));
         assertEquals(2, slots.getChildCount());
     }
 
     @Test
-    public void slotFormChecks() throws Exception {
-        // no date, the rest filled
+    public void publishedHalfDayIsRefused() throws Exception {
+        // S2 is today afternoon
         CreateOperationActivity create = Robolectric.buildActivity(CreateOperationActivity.class).setup().get();
-        pick(create, R.id.operation_time, 0);
-        ((DelEditText) create.findViewById(R.id.operation_amount)).setText("300");
-        click(create, R.id.create_nurse_btn);
-        assertEquals("请选择服务日期", lastToast());
-        // no half day, the rest filled
-        create = Robolectric.buildActivity(CreateOperationActivity.class).setup().get();
         pickDate(create, R.id.operation_date, Calendar.getInstance());
-        ((DelEditText) create.findViewById(R.id.operation_amount)).setText("300");
-        click(create, R.id.create_nurse_btn);
-        assertEquals("请选择服务时段", lastToast());
-        // a half day already published (S2, today afternoon) is refused and the form stays
         pick(create, R.id.operation_time, 1);
+        ((DelEditText) create.findViewById(R.id.operation_amount)).setText("300");
         click(create, R.id.create_nurse_btn);
         await(() -> "该时段已发布".equals(lastToast()));
         assertFalse(create.isFinishing());

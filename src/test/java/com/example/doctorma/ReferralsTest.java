@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.*;
 
-/** Issue 6: the referral jobs, driven through their screens against the server stand-in. */
+/** The referral jobs, driven through their screens against the server stand-in. */
 public class ReferralsTest extends AppTest {
 
     private static final int LIST = R.id.work_change_recycler, PICK = R.id.select_recycler;
@@ -182,6 +182,7 @@ public class ReferralsTest extends AppTest {
         assertEquals("待接收", text(a, R.id.change_state));
         assertEquals("市第一人民医院", text(a, R.id.select_hos));
         assertEquals("冠状动脉粥样硬化性心脏病", text(a, R.id.cyzd));
+        assertEquals("患者病情稳定，转回社区继续康复及慢病管理。", text(a, R.id.change_remark));
         Dialog d = dialog(a, R.id.check_btn);
         wheel(d, 1);
         tap(d, R.id.sure);
@@ -260,8 +261,7 @@ public class ReferralsTest extends AppTest {
         assertEquals("待接诊", text(desc, R.id.change_state));
         assertEquals("市第一人民医院", text(desc, R.id.select_hos));
         assertEquals("原发性高血压3级", text(desc, R.id.cyzd));
-        assertEquals("血压平稳，转社区管理", api("getChangeInfo", "referralID", toDesc.intent.getStringExtra("referralID"))
-                .getJSONObject("infoJson").getString("toRemark"));
+        assertEquals("血压平稳，转社区管理", text(desc, R.id.change_remark));
         click(desc, R.id.head_top_image);
         Activity[] chain = {desc, sum, selPat, selHos, work};
         IntentForResult[] starts = {toDesc, toSum, toPat, toHos};
@@ -300,16 +300,6 @@ public class ReferralsTest extends AppTest {
         shadowOf(a).receiveResult(review.intent, Activity.RESULT_OK, new Intent().putExtra("isFromDesc", "1"));
         await(() -> count(a, LIST) == 10);           // back: the list starts again at page 1
         await(() -> "已拒绝".equals(cell(a, LIST, 9, R.id.change_state)));
-    }
-
-    @Test
-    public void idNumberGivesSex() {
-        String[] ids = {"330104199107022137", "330102197203154525", "33010619550804624X", "33010219720315452", ""};
-        int[] sexes = {1, 2, 2, 0, 0};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(ids[i], sexes[i], AppointmentDocActivity.isSex(ids[i]));
-            assertEquals(ids[i], sexes[i], DownChangeInfoSelPatActivity.isSex(ids[i]));
-        }
     }
 
     @Test

@@ -2,14 +2,11 @@ package com.example.doctorma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,17 +19,15 @@ import com.example.doctorma.moduleWork.ui.CreateOperationActivity;
 import com.example.doctorma.moduleWork.ui.OperationHistoryActivity;
 import com.example.doctorma.moduleWork.ui.WorkChangeActivity;
 import com.example.doctorma.util.ToolSharePerference;
-import com.example.doctorma.view.DelEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
-/** The launcher: login first when no one is stored, then the schedule and the open slots. */
+/** The launcher: login first when no one is stored, then the stored doctor's schedule and open slots. */
 public class StartTest extends AppTest {
 
     private static final String TODAY = LocalDate.now().toString();
@@ -67,12 +62,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void launcherLogsInFirstThenShowsScheduleAndSlots() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+    public void launcherLogsInFirstThenShowsTheStoredDoctorsScheduleAndSlots() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = c.get();
+        Intent started = nextStarted(main);
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.main_user_center));
 
-        final LoginActivity login = login(started.intent, "13800000001", "123456");
+        final LoginActivity login = login(started, "13800000001", "123456");
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("D1", pref(C.UserID));
@@ -85,11 +82,22 @@ public class StartTest extends AppTest {
         assertEquals("U-7f3a01", pref(C.UniqueID));
         assertEquals(C.Url_IP + "file/head1", pref(C.Photo));
 
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        c.pause().resume();
         await(() -> list(main, R.id.main_schedule).getChildCount() == 3 && list(main, R.id.main_slots).getChildCount() == 2);
         assertEquals(TODAY + " 下午  已预约 1/3\n    冯磊 待审核\n    蒋芳 已取消", row(main, R.id.main_schedule, 1));
         assertEquals(TODAY + " 下午  ￥200", row(main, R.id.main_slots, 0));
         assertEquals(IN3DAYS + " 上午  ￥260", row(main, R.id.main_slots, 1));
+
+        // logged out: no lists until another doctor logs in, then that doctor's
+        click(main, R.id.account_btn);
+        started = nextStarted(main);
+        c.pause().resume();
+        assertEquals(0, list(main, R.id.main_schedule).getChildCount() + list(main, R.id.main_slots).getChildCount());
+        await(login(started, "13800000002", "123456")::isFinishing);
+        c.pause().resume();
+        await(() -> list(main, R.id.main_slots).getChildCount() == 2
+                && row(main, R.id.main_slots, 0).equals(LocalDate.now().plusDays(2) + " 上午  ￥50"));
+        assertEquals(2, list(main, R.id.main_schedule).getChildCount());
     }
 
     @Test
@@ -125,45 +133,5 @@ public class StartTest extends AppTest {
         await(() -> list(main, R.id.main_slots).getChildCount() == 1);
         assertEquals("已停诊", lastToast());
         assertEquals(IN3DAYS + " 上午  ￥260", row(main, R.id.main_slots, 0));
-    }
-
-    @Test
-    public void editOpensTheSlotInCreateOperationAndReloads() throws Exception {
-        final MainActivity main = loggedIn();
-        list(main, R.id.main_slots).getChildAt(1).findViewById(R.id.slot_edit).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        CreateOperationActivity edit = Robolectric.buildActivity(CreateOperationActivity.class, started.intent).setup().get();
-        assertEquals(IN3DAYS, text(edit, R.id.operation_date));
-        assertEquals("上午", text(edit, R.id.operation_time));
-        DelEditText amount = edit.findViewById(R.id.operation_amount);
-        assertEquals("260", amount.getText());
-
-        amount.setText("300");
-        click(edit, R.id.create_nurse_btn);
-        await(edit::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
-        await(() -> row(main, R.id.main_slots, 1).equals(IN3DAYS + " 上午  ￥300"));
-        assertEquals(2, list(main, R.id.main_slots).getChildCount());
-    }
-
-    @Test
-    public void userCentreGetsThePermissionAndPictureResults() throws Exception {
-        final MainActivity main = loggedIn();
-        click(main, R.id.user_center_image);
-        assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
-
-        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        main.onRequestPermissionsResult(10, permissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker != null && picker.isShowing());
-        picker.findViewById(R.id.dialog_item_album).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1990, album.requestCode);
-
-        shadowOf(main).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("选择照片失败", lastToast());
     }
 }

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Issue #5: the user centre, the avatar and the verification profile, from the launcher. */
+/** The user centre, the avatar and the verification profile, from the launcher. */
 public class UserCenterTest extends AppTest {
 
     private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -356,6 +356,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
         if (myDialog == null) {
             myDialog = MyDialog.showLoadingDialog(getActivity());
         }
+        myDialog.show();
     }
 
     @Override

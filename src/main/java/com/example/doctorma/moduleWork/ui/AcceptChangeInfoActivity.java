@@ -348,7 +348,7 @@ public class AcceptChangeInfoActivity extends BaseActivity implements View.OnCli
         cyyzTV.setText(cyyzDecode);
         rysjTV.setText(changeBean.getLeaveJson().getRysj());
         cysjTV.setText(changeBean.getLeaveJson().getCysj());
-        changeRemarkET.setText(changeBean.getCheckRemark());
+        changeRemarkET.setText(changeBean.getToRemark());
         changeStartTimeTV.setText(changeBean.getToTime());
 
     }

@@ -191,8 +191,7 @@ public class DownChangeInfoActivity extends BaseActivity implements View.OnClick
                 changeStateTV.setTextColor(getResources().getColor(R.color.change_failed));
                 reportTimeInfoCL.setVisibility(View.GONE);
                 refuseReasonInfoCL.setVisibility(View.VISIBLE);
-                // The check remark serves as the refusal reason here and is also copied into the
-                // remark field further down.
+                // The check remark serves as the refusal reason here.
                 refuseReasonTV.setText(changeBean.getCheckRemark());
                 break;
             case "0":
@@ -249,7 +248,7 @@ public class DownChangeInfoActivity extends BaseActivity implements View.OnClick
         cyyzTV.setText(cyyz);
         rysjTV.setText(changeBean.getLeaveJson().getRysj());
         cysjTV.setText(changeBean.getLeaveJson().getCysj());
-        changeRemarkET.setText(changeBean.getCheckRemark());
+        changeRemarkET.setText(changeBean.getToRemark());
         changeStartTimeTV.setText(changeBean.getToTime());
     }
 

@@ -555,16 +555,18 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                         .apply(new RequestOptions().override(headSize,headSize).error(R.drawable.img_doc_head_default).centerCrop())
                         .into(holder.docHeadIV);
                 holder.registerInfoTV.setText("挂号信息：" + bean.getToTimeStr());
-                // Referral status codes: "0" pending, "1" succeeded, "2" failed. Only failure
-                // changes the text color.
+                // Referral status codes: "0" pending, "1" succeeded, "2" failed. Failure shows in
+                // the failed color, the others in the success color.
                 switch (bean.getGotoStatus()) {
                     case "0":
                         //待转诊
                         holder.changeStateTV.setText("待转诊");
+                        holder.changeStateTV.setTextColor(getResources().getColor(R.color.change_success));
                         break;
                     case "1":
                         //转诊成功
                         holder.changeStateTV.setText("转诊成功");
+                        holder.changeStateTV.setTextColor(getResources().getColor(R.color.change_success));
                         break;
                     case "2":
                         //转诊失败
@@ -595,16 +597,18 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
                         .apply(new RequestOptions().override(headSize,headSize).error(R.drawable.img_doc_head_default).centerCrop())
                         .into(holder.docHeadIV);
                 holder.registerInfoTV.setText("患者报到时间：" + bean.getReportTime());
-                // Check state codes: "0" waiting, "1" accepted, "2" rejected. Only rejection
-                // changes the text color.
+                // Check state codes: "0" waiting, "1" accepted, "2" rejected. Rejection shows in
+                // the failed color, the others in the success color.
                 switch (bean.getCheckState()) {
                     case "0":
                         //待接收
                         holder.changeStateTV.setText("待接收");
+                        holder.changeStateTV.setTextColor(getResources().getColor(R.color.change_success));
                         break;
                     case "1":
                         //已接收
                         holder.changeStateTV.setText("已接收");
+                        holder.changeStateTV.setTextColor(getResources().getColor(R.color.change_success));
                         break;
                     case "2":
                         //已拒绝
