@@ -2,6 +2,7 @@ package com.example.doctorma;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,17 +39,16 @@ public class AppStart extends AppTest {
     public void start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
-        ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+        Intent forLogin = shadowOf(main).getNextStartedActivity();
         controller.pause().stop();
 
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         click(login, R.id.login_btn);
         await(login::isFinishing);
 
         controller.restart();
-        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         controller.resume();
         await(() -> ((LinearLayout) main.findViewById(R.id.main_schedule)).getChildCount() > 0
                 && ((LinearLayout) main.findViewById(R.id.main_slots)).getChildCount() > 0
