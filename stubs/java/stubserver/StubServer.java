@@ -234,7 +234,7 @@ public class StubServer {
 
     private JSONObject checkVersion(JSONObject p) {
         boolean newer = compareVersions(newestVersion, s(p, "version")) > 0;
-        return put(ok(newer ? "发现新版本 " + newestVersion : "已是最新版本"), "version", newestVersion);
+        return ok(newer ? "发现新版本 " + newestVersion : "已是最新版本");
     }
 
     private static int compareVersions(String a, String b) {
@@ -538,7 +538,7 @@ public class StubServer {
         JSONObject slot = find(slots, s(p, "id"));
         check(slot != null, "排班不存在");
         check("1".equals(slot.getString("state")), "该排班已关闭");
-        put(slot, "state", "0", "faceType", s(p, "faceType"));
+        slot.put("state", "0");
         return ok("已停诊");
     }
 
@@ -658,11 +658,11 @@ public class StubServer {
                 if (!"1".equals(slot.getString("state")) || date.isBefore(LocalDate.now())) {
                     continue;
                 }
-                // the keys AppointmentDocActivity reads; "" is its visiting-card number (none here)
+                // the keys AppointmentDocActivity reads
                 JSONObject a = obj("docId", str(d, "id"), "hosId", h.getString("id"), "pbId", slot.getString("id"),
                         "deptId", str(d, "departmentName"), "jzDate", slot.getString("serviceTime"), "jzTime", dateTypeStr(slot.getString("dateType")),
                         "docName", str(d, "name"), "hostName", str(h, "thisName"), "deptName", str(d, "departmentName"),
-                        "jzAddr", str(h, "address"), "into", WEEKDAYS[date.getDayOfWeek().getValue() - 1], "free", str(slot, "amount"), "", "");
+                        "jzAddr", str(h, "address"), "into", WEEKDAYS[date.getDayOfWeek().getValue() - 1], "free", str(slot, "amount"));
                 rows.append("<li data-hos=\"").append(html(h.getString("id"))).append("\"><a href=\"javascript:void(0)\" onclick='window.android.appoint(JSON.stringify(")
                         .append(html(a.toJSONString()).replace("&quot;", "\"")) // JSON's quotes may stay inside a '...' attribute
                         .append("))'>").append(html(str(h, "thisName") + " " + str(d, "departmentName") + " "

@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -41,8 +39,8 @@ public class PermissionGen {
     }
 
     /**
-     * Asks the platform for the permissions not yet granted. When all are granted already, the
-     * success method runs at once on the activity and on its fragments.
+     * Asks the platform for the permissions not yet granted; the answer comes back through
+     * onRequestPermissionsResult.
      */
     public void request() {
         List<String> missing = new ArrayList<>();
@@ -51,16 +49,7 @@ public class PermissionGen {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
-            return;
-        }
-        invokeAnnotated(activity, true, requestCode);
-        if (activity instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                invokeAnnotated(fragment, true, requestCode);
-            }
-        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
     }
 
     /**

@@ -10,6 +10,11 @@ public class ChangeAcceptImgUpBean {
     private String toRemark;
     private ArrayList<FileCollectInfoBean> picTable;
 
-    public String getToRemark() { return toRemark; }
-    public ArrayList<FileCollectInfoBean> getPicTable() { return picTable; }
+    public String getToRemark() {
+        return toRemark;
+    }
+
+    public ArrayList<FileCollectInfoBean> getPicTable() {
+        return picTable;
+    }
 }

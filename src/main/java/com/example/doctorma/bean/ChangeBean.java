@@ -1,13 +1,11 @@
 package com.example.doctorma.bean;
 
 /**
- * One referral. gotoLevel "2" up / "3" down; checkState "0" waiting, "1" accepted, "2" refused;
- * visitSex "1"/"2".
+ * One referral. checkState "0" waiting, "1" accepted, "2" refused; visitSex "1"/"2".
  */
 public class ChangeBean {
 
     private String id;
-    private String gotoLevel;
     private String gotoStatus;
     private String checkState;
     private String isaccept;
@@ -39,36 +37,127 @@ public class ChangeBean {
     private String payState;
     private OutHospitalBean leaveJson;
 
-    public String getId() { return id; }
-    public String getGotoLevel() { return gotoLevel; }
-    public String getGotoStatus() { return gotoStatus; }
-    public String getCheckState() { return checkState; }
-    public String getIsaccept() { return isaccept; }
-    public String getReportTime() { return reportTime; }
-    public String getCheckRemark() { return checkRemark; }
-    public String getHospitalName() { return hospitalName; }
-    public String getDeptName() { return deptName; }
-    public String getDoctorName() { return doctorName; }
-    public String getDoctorAcademicTitleName() { return doctorAcademicTitleName; }
-    public String getDoctorHeadUrl() { return doctorHeadUrl; }
-    public String getVisitName() { return visitName; }
-    public String getVisitSex() { return visitSex; }
-    public String getVisitMobile() { return visitMobile; }
-    public String getVisitAge() { return visitAge; }
-    public String getVisitIdCardNo() { return visitIdCardNo; }
-    public String getVisitFromHospital() { return visitFromHospital; }
-    public String getToTime() { return toTime; }
-    public String getToTimeStr() { return toTimeStr; }
-    public String getToDoctorName() { return toDoctorName; }
-    public String getToDoctorMobile() { return toDoctorMobile; }
-    public String getToDoctorHeadUrl() { return toDoctorHeadUrl; }
-    public String getToDoctorAcademicTitleName() { return toDoctorAcademicTitleName; }
-    public String getToDeptName() { return toDeptName; }
-    public String getToHospitalName() { return toHospitalName; }
-    public String getToRemark() { return toRemark; }
-    public String getAdmitaddress() { return admitaddress; }
-    public String getRegister() { return register; }
-    public String getPayType() { return payType; }
-    public String getPayState() { return payState; }
-    public OutHospitalBean getLeaveJson() { return leaveJson; }
+    public String getId() {
+        return id;
+    }
+
+    public String getGotoStatus() {
+        return gotoStatus;
+    }
+
+    public String getCheckState() {
+        return checkState;
+    }
+
+    public String getIsaccept() {
+        return isaccept;
+    }
+
+    public String getReportTime() {
+        return reportTime;
+    }
+
+    public String getCheckRemark() {
+        return checkRemark;
+    }
+
+    public String getHospitalName() {
+        return hospitalName;
+    }
+
+    public String getDeptName() {
+        return deptName;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public String getDoctorAcademicTitleName() {
+        return doctorAcademicTitleName;
+    }
+
+    public String getDoctorHeadUrl() {
+        return doctorHeadUrl;
+    }
+
+    public String getVisitName() {
+        return visitName;
+    }
+
+    public String getVisitSex() {
+        return visitSex;
+    }
+
+    public String getVisitMobile() {
+        return visitMobile;
+    }
+
+    public String getVisitAge() {
+        return visitAge;
+    }
+
+    public String getVisitIdCardNo() {
+        return visitIdCardNo;
+    }
+
+    public String getVisitFromHospital() {
+        return visitFromHospital;
+    }
+
+    public String getToTime() {
+        return toTime;
+    }
+
+    public String getToTimeStr() {
+        return toTimeStr;
+    }
+
+    public String getToDoctorName() {
+        return toDoctorName;
+    }
+
+    public String getToDoctorMobile() {
+        return toDoctorMobile;
+    }
+
+    public String getToDoctorHeadUrl() {
+        return toDoctorHeadUrl;
+    }
+
+    public String getToDoctorAcademicTitleName() {
+        return toDoctorAcademicTitleName;
+    }
+
+    public String getToDeptName() {
+        return toDeptName;
+    }
+
+    public String getToHospitalName() {
+        return toHospitalName;
+    }
+
+    public String getToRemark() {
+        return toRemark;
+    }
+
+    public String getAdmitaddress() {
+        return admitaddress;
+    }
+
+    public String getRegister() {
+        return register;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public String getPayState() {
+        return payState;
+    }
+
+    public OutHospitalBean getLeaveJson() {
+        return leaveJson;
+    }
 }

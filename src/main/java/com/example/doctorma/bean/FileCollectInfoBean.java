@@ -7,5 +7,7 @@ public class FileCollectInfoBean {
 
     private String picUrl;
 
-    public String getPicUrl() { return picUrl; }
+    public String getPicUrl() {
+        return picUrl;
+    }
 }

@@ -13,13 +13,33 @@ public class HospitalBean {
     private String doctorMobile;
     private boolean selected;
 
-    public String getId() { return id; }
-    public String getThisName() { return thisName; }
-    public String getAddress() { return address; }
-    public String getDoctorId() { return doctorId; }
-    public String getDoctorName() { return doctorName; }
-    public String getDoctorMobile() { return doctorMobile; }
-    public boolean isSelected() { return selected; }
+    public String getId() {
+        return id;
+    }
+
+    public String getThisName() {
+        return thisName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public String getDoctorMobile() {
+        return doctorMobile;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
 
     public void setSelected(boolean selected) {
         this.selected = selected;

@@ -1,7 +1,7 @@
 package com.example.doctorma.bean;
 
 /**
- * Type of the argument of SelectPatientInterface.getIsFirstVisit; nothing reads a field of it.
+ * Argument of SelectPatientInterface.getIsFirstVisit.
  */
 public class InquiryBean {
 

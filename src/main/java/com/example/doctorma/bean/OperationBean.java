@@ -17,15 +17,47 @@ public class OperationBean {
     private String amount;
     private String address;
 
-    public String getBespeakId() { return bespeakId; }
-    public String getBespeakState() { return bespeakState; }
-    public String getBespeakStateStr() { return bespeakStateStr; }
-    public String getLinkPhone() { return linkPhone; }
-    public String getLinkMan() { return linkMan; }
-    public String getOperationTime() { return operationTime; }
-    public String getVisitName() { return visitName; }
-    public String getVisitSex() { return visitSex; }
-    public String getVisitAge() { return visitAge; }
-    public String getAmount() { return amount; }
-    public String getAddress() { return address; }
+    public String getBespeakId() {
+        return bespeakId;
+    }
+
+    public String getBespeakState() {
+        return bespeakState;
+    }
+
+    public String getBespeakStateStr() {
+        return bespeakStateStr;
+    }
+
+    public String getLinkPhone() {
+        return linkPhone;
+    }
+
+    public String getLinkMan() {
+        return linkMan;
+    }
+
+    public String getOperationTime() {
+        return operationTime;
+    }
+
+    public String getVisitName() {
+        return visitName;
+    }
+
+    public String getVisitSex() {
+        return visitSex;
+    }
+
+    public String getVisitAge() {
+        return visitAge;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }

@@ -27,23 +27,79 @@ public class OperationDescBean {
     private String checkRemark;
     private ArrayList<String> picList;
 
-    public String getVisitName() { return visitName; }
-    public String getVisitSex() { return visitSex; }
-    public String getVisitAge() { return visitAge; }
-    public String getWhenSick() { return whenSick; }
-    public String getIllnessDescr() { return illnessDescr; }
-    public String getOperationTime() { return operationTime; }
-    public String getDoctorName() { return doctorName; }
-    public String getDoctorMobile() { return doctorMobile; }
-    public String getCityName() { return cityName; }
-    public String getAddress() { return address; }
-    public String getOperationMode() { return operationMode; }
-    public String getAmount() { return amount; }
-    public String getLinkMan() { return linkMan; }
-    public String getLinkPhone() { return linkPhone; }
-    public String getBespeakStateStr() { return bespeakStateStr; }
-    public String getIcdName() { return icdName; }
-    public String getOtherRemark() { return otherRemark; }
-    public String getCheckRemark() { return checkRemark; }
-    public ArrayList<String> getPicList() { return picList; }
+    public String getVisitName() {
+        return visitName;
+    }
+
+    public String getVisitSex() {
+        return visitSex;
+    }
+
+    public String getVisitAge() {
+        return visitAge;
+    }
+
+    public String getWhenSick() {
+        return whenSick;
+    }
+
+    public String getIllnessDescr() {
+        return illnessDescr;
+    }
+
+    public String getOperationTime() {
+        return operationTime;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public String getDoctorMobile() {
+        return doctorMobile;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getOperationMode() {
+        return operationMode;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getLinkMan() {
+        return linkMan;
+    }
+
+    public String getLinkPhone() {
+        return linkPhone;
+    }
+
+    public String getBespeakStateStr() {
+        return bespeakStateStr;
+    }
+
+    public String getIcdName() {
+        return icdName;
+    }
+
+    public String getOtherRemark() {
+        return otherRemark;
+    }
+
+    public String getCheckRemark() {
+        return checkRemark;
+    }
+
+    public ArrayList<String> getPicList() {
+        return picList;
+    }
 }

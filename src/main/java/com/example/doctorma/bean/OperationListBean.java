@@ -9,5 +9,7 @@ public class OperationListBean {
 
     private ArrayList<OperationScheduleBean> table;
 
-    public ArrayList<OperationScheduleBean> getTable() { return table; }
+    public ArrayList<OperationScheduleBean> getTable() {
+        return table;
+    }
 }

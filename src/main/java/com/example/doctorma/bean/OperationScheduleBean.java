@@ -14,16 +14,37 @@ public class OperationScheduleBean {
     private String amount;
     private String totalNum;
     private String bespeakNum;
-    private String state;
     private ArrayList<OperationBean> bespeakList;
 
-    public String getId() { return id; }
-    public String getServiceTime() { return serviceTime; }
-    public String getDateType() { return dateType; }
-    public String getDateTypeStr() { return dateTypeStr; }
-    public String getAmount() { return amount; }
-    public String getTotalNum() { return totalNum; }
-    public String getBespeakNum() { return bespeakNum; }
-    public String getState() { return state; }
-    public ArrayList<OperationBean> getBespeakList() { return bespeakList; }
+    public String getId() {
+        return id;
+    }
+
+    public String getServiceTime() {
+        return serviceTime;
+    }
+
+    public String getDateType() {
+        return dateType;
+    }
+
+    public String getDateTypeStr() {
+        return dateTypeStr;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getTotalNum() {
+        return totalNum;
+    }
+
+    public String getBespeakNum() {
+        return bespeakNum;
+    }
+
+    public ArrayList<OperationBean> getBespeakList() {
+        return bespeakList;
+    }
 }

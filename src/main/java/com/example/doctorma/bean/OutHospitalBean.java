@@ -21,19 +21,63 @@ public class OutHospitalBean {
     private String zlgc;
     private String cyyz;
 
-    public String getJzlsh() { return jzlsh; }
-    public String getKsmc() { return ksmc; }
-    public String getZyysxm() { return zyysxm; }
-    public String getZzysxm() { return zzysxm; }
-    public String getCh() { return ch; }
-    public String getRysj() { return rysj; }
-    public String getCysj() { return cysj; }
-    public String getRysjStr() { return rysjStr; }
-    public String getCysjStr() { return cysjStr; }
-    public String getCyzd() { return cyzd; }
-    public String getRyzztz() { return ryzztz; }
-    public String getCyqk() { return cyqk; }
-    public String getRyzd() { return ryzd; }
-    public String getZlgc() { return zlgc; }
-    public String getCyyz() { return cyyz; }
+    public String getJzlsh() {
+        return jzlsh;
+    }
+
+    public String getKsmc() {
+        return ksmc;
+    }
+
+    public String getZyysxm() {
+        return zyysxm;
+    }
+
+    public String getZzysxm() {
+        return zzysxm;
+    }
+
+    public String getCh() {
+        return ch;
+    }
+
+    public String getRysj() {
+        return rysj;
+    }
+
+    public String getCysj() {
+        return cysj;
+    }
+
+    public String getRysjStr() {
+        return rysjStr;
+    }
+
+    public String getCysjStr() {
+        return cysjStr;
+    }
+
+    public String getCyzd() {
+        return cyzd;
+    }
+
+    public String getRyzztz() {
+        return ryzztz;
+    }
+
+    public String getCyqk() {
+        return cyqk;
+    }
+
+    public String getRyzd() {
+        return ryzd;
+    }
+
+    public String getZlgc() {
+        return zlgc;
+    }
+
+    public String getCyyz() {
+        return cyyz;
+    }
 }

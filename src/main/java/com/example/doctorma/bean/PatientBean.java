@@ -8,7 +8,6 @@ public class PatientBean {
     private String patientID;
     private String visitID;
     private String visitName;
-    private String visitSex;
     private String visitSexStr;
     private String visitAge;
     private String visitMobile;
@@ -17,17 +16,45 @@ public class PatientBean {
     private String patientHeadUrl;
     private boolean selected;
 
-    public String getPatientID() { return patientID; }
-    public String getVisitID() { return visitID; }
-    public String getVisitName() { return visitName; }
-    public String getVisitSex() { return visitSex; }
-    public String getVisitSexStr() { return visitSexStr; }
-    public String getVisitAge() { return visitAge; }
-    public String getVisitMobile() { return visitMobile; }
-    public String getVisitIdCardNo() { return visitIdCardNo; }
-    public String getVisitHeadUrl() { return visitHeadUrl; }
-    public String getPatientHeadUrl() { return patientHeadUrl; }
-    public boolean isSelected() { return selected; }
+    public String getPatientID() {
+        return patientID;
+    }
+
+    public String getVisitID() {
+        return visitID;
+    }
+
+    public String getVisitName() {
+        return visitName;
+    }
+
+    public String getVisitSexStr() {
+        return visitSexStr;
+    }
+
+    public String getVisitAge() {
+        return visitAge;
+    }
+
+    public String getVisitMobile() {
+        return visitMobile;
+    }
+
+    public String getVisitIdCardNo() {
+        return visitIdCardNo;
+    }
+
+    public String getVisitHeadUrl() {
+        return visitHeadUrl;
+    }
+
+    public String getPatientHeadUrl() {
+        return patientHeadUrl;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
 
     public void setSelected(boolean selected) {
         this.selected = selected;

@@ -25,25 +25,76 @@ public class JSONBean {
     private String isAuthenticat;
     private String checkState;
     private String checkRemark;
-    private String version;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public String getUserId() { return userId; }
-    public String getUniqueId() { return uniqueId; }
-    public String getMyName() { return myName; }
-    public String getSex() { return sex; }
-    public String getSexName() { return sexName; }
-    public String getMobile() { return mobile; }
-    public String getHeadUrl() { return headUrl; }
-    public String getHospitalId() { return hospitalId; }
-    public String getHospitalName() { return hospitalName; }
-    public String getIdType() { return idType; }
-    public String getAcademicTitle() { return academicTitle; }
-    public String getAcademicTitleName() { return academicTitleName; }
-    public String getDepartmentName() { return departmentName; }
-    public String getIsAuthenticat() { return isAuthenticat; }
-    public String getCheckState() { return checkState; }
-    public String getCheckRemark() { return checkRemark; }
-    public String getVersion() { return version; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public String getMyName() {
+        return myName;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getSexName() {
+        return sexName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public String getHospitalId() {
+        return hospitalId;
+    }
+
+    public String getHospitalName() {
+        return hospitalName;
+    }
+
+    public String getIdType() {
+        return idType;
+    }
+
+    public String getAcademicTitle() {
+        return academicTitle;
+    }
+
+    public String getAcademicTitleName() {
+        return academicTitleName;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
+    public String getIsAuthenticat() {
+        return isAuthenticat;
+    }
+
+    public String getCheckState() {
+        return checkState;
+    }
+
+    public String getCheckRemark() {
+        return checkRemark;
+    }
 }

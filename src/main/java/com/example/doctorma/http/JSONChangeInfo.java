@@ -4,7 +4,7 @@ import com.example.doctorma.bean.ChangeAcceptImgUpBean;
 import com.example.doctorma.bean.ChangeBean;
 
 /**
- * Answer of getChangeInfo and getDownUpChangeInfo. code "0" means success; msgBox is the server's message.
+ * Answer of getChangeInfo and getDownUpChangeInfo.
  */
 public class JSONChangeInfo {
 
@@ -13,8 +13,19 @@ public class JSONChangeInfo {
     private ChangeBean infoJson;
     private ChangeAcceptImgUpBean data;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ChangeBean getInfoJson() { return infoJson; }
-    public ChangeAcceptImgUpBean getData() { return data; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ChangeBean getInfoJson() {
+        return infoJson;
+    }
+
+    public ChangeAcceptImgUpBean getData() {
+        return data;
+    }
 }

@@ -5,7 +5,7 @@ import com.example.doctorma.bean.ChangeBean;
 import java.util.ArrayList;
 
 /**
- * Answer of findReferralList and findReceptionRecord. code "0" means success; msgBox is the server's message.
+ * Answer of findReferralList and findReceptionRecord.
  */
 public class JSONChangeList {
 
@@ -13,9 +13,17 @@ public class JSONChangeList {
     private String msgBox;
     private Data data;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public Data getData() { return data; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public Data getData() {
+        return data;
+    }
 
     /**
      * One page of referrals.
@@ -24,6 +32,8 @@ public class JSONChangeList {
 
         private ArrayList<ChangeBean> table;
 
-        public ArrayList<ChangeBean> getTable() { return table; }
+        public ArrayList<ChangeBean> getTable() {
+            return table;
+        }
     }
 }

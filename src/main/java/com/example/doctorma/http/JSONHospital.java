@@ -5,7 +5,7 @@ import com.example.doctorma.bean.HospitalBean;
 import java.util.ArrayList;
 
 /**
- * Answer of getReferralHospitalList. code "0" means success; msgBox is the server's message.
+ * Answer of getReferralHospitalList.
  */
 public class JSONHospital {
 
@@ -13,7 +13,15 @@ public class JSONHospital {
     private String msgBox;
     private ArrayList<HospitalBean> table;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ArrayList<HospitalBean> getTable() { return table; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ArrayList<HospitalBean> getTable() {
+        return table;
+    }
 }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 /**
  * Answer of the operation booking calls; only operationBespeakRecord fills table.
- * code "0" means success; msgBox is the server's message.
  */
 public class JSONOperation {
 
@@ -14,7 +13,15 @@ public class JSONOperation {
     private String msgBox;
     private ArrayList<OperationBean> table;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ArrayList<OperationBean> getTable() { return table; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ArrayList<OperationBean> getTable() {
+        return table;
+    }
 }

@@ -3,7 +3,7 @@ package com.example.doctorma.http;
 import com.example.doctorma.bean.OperationDescBean;
 
 /**
- * Answer of operationBespeakInfo. code "0" means success; msgBox is the server's message.
+ * Answer of operationBespeakInfo.
  */
 public class JSONOperationDesc {
 
@@ -11,7 +11,15 @@ public class JSONOperationDesc {
     private String msgBox;
     private OperationDescBean infoJson;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public OperationDescBean getInfoJson() { return infoJson; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public OperationDescBean getInfoJson() {
+        return infoJson;
+    }
 }

@@ -3,7 +3,7 @@ package com.example.doctorma.http;
 import com.example.doctorma.bean.OperationListBean;
 
 /**
- * Answer of operationReleaseRecord. code "0" means success; msgBox is the server's message.
+ * Answer of operationReleaseRecord.
  */
 public class JSONOperationList {
 
@@ -11,7 +11,15 @@ public class JSONOperationList {
     private String msgBox;
     private OperationListBean infoJson;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public OperationListBean getInfoJson() { return infoJson; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public OperationListBean getInfoJson() {
+        return infoJson;
+    }
 }

@@ -5,7 +5,7 @@ import com.example.doctorma.bean.OperationScheduleBean;
 import java.util.ArrayList;
 
 /**
- * Answer of operationScheduling. code "0" means success; msgBox is the server's message.
+ * Answer of operationScheduling.
  */
 public class JSONOperationSchedule {
 
@@ -13,7 +13,15 @@ public class JSONOperationSchedule {
     private String msgBox;
     private ArrayList<OperationScheduleBean> table;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ArrayList<OperationScheduleBean> getTable() { return table; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ArrayList<OperationScheduleBean> getTable() {
+        return table;
+    }
 }

@@ -5,7 +5,7 @@ import com.example.doctorma.bean.OutHospitalBean;
 import java.util.ArrayList;
 
 /**
- * Answer of getHisLeaveHospital. code "0" means success; msgBox is the server's message.
+ * Answer of getHisLeaveHospital.
  */
 public class JSONOutHospital {
 
@@ -13,7 +13,15 @@ public class JSONOutHospital {
     private String msgBox;
     private ArrayList<OutHospitalBean> table;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ArrayList<OutHospitalBean> getTable() { return table; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ArrayList<OutHospitalBean> getTable() {
+        return table;
+    }
 }

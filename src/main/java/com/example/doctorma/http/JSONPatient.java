@@ -5,7 +5,7 @@ import com.example.doctorma.bean.PatientBean;
 import java.util.ArrayList;
 
 /**
- * Answer of getPatientList. code "0" means success; msgBox is the server's message.
+ * Answer of getPatientList.
  */
 public class JSONPatient {
 
@@ -13,7 +13,15 @@ public class JSONPatient {
     private String msgBox;
     private ArrayList<PatientBean> table;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ArrayList<PatientBean> getTable() { return table; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ArrayList<PatientBean> getTable() {
+        return table;
+    }
 }

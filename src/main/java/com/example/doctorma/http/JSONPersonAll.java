@@ -1,13 +1,8 @@
 package com.example.doctorma.http;
 
 /**
- * Person answer; only code and msgBox are carried. code "0" means success; msgBox is the server's message.
+ * Argument of AuthInterface.ViewInterface.reloadView.
  */
 public class JSONPersonAll {
 
-    private String code;
-    private String msgBox;
-
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
 }

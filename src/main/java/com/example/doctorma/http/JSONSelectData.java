@@ -5,7 +5,7 @@ import com.example.doctorma.bean.SelectDataBean;
 import java.util.ArrayList;
 
 /**
- * Answer of getAcademicTitleList. code "0" means success; msgBox is the server's message.
+ * Answer of getAcademicTitleList.
  */
 public class JSONSelectData {
 
@@ -13,7 +13,15 @@ public class JSONSelectData {
     private String msgBox;
     private ArrayList<SelectDataBean> table;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public ArrayList<SelectDataBean> getTable() { return table; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public ArrayList<SelectDataBean> getTable() {
+        return table;
+    }
 }

@@ -2,7 +2,6 @@ package com.example.doctorma.http;
 
 /**
  * Answer of addUpwardReferral; data is the new referral id.
- * code "0" means success; msgBox is the server's message.
  */
 public class JSONUploadHead {
 
@@ -10,7 +9,15 @@ public class JSONUploadHead {
     private String msgBox;
     private String data;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public String getData() { return data; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public String getData() {
+        return data;
+    }
 }

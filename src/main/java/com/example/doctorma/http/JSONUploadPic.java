@@ -1,7 +1,7 @@
 package com.example.doctorma.http;
 
 /**
- * Answer of uploadPicTemp. code "0" means success; msgBox is the server's message.
+ * Answer of uploadPicTemp.
  */
 public class JSONUploadPic {
 
@@ -9,9 +9,17 @@ public class JSONUploadPic {
     private String msgBox;
     private Data data;
 
-    public String getCode() { return code; }
-    public String getMsgBox() { return msgBox; }
-    public Data getData() { return data; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsgBox() {
+        return msgBox;
+    }
+
+    public Data getData() {
+        return data;
+    }
 
     /**
      * The stored file: its id and the URL it is served from.
@@ -21,7 +29,12 @@ public class JSONUploadPic {
         private String fileId;
         private String fileUrl;
 
-        public String getFileId() { return fileId; }
-        public String getFileUrl() { return fileUrl; }
+        public String getFileId() {
+            return fileId;
+        }
+
+        public String getFileUrl() {
+            return fileUrl;
+        }
     }
 }

@@ -43,6 +43,8 @@ public class SelectDataActivity extends BaseActivity {
     private final ArrayList<String> names = new ArrayList<>();
     private final ArrayList<String> ids = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private ListView listView;
+    private int type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +52,14 @@ public class SelectDataActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ExitApp.getInstance().addActivity(this);
         setContentView(R.layout.activity_select_data);
+        type = getIntent().getIntExtra("type", SEX);
+        initHead();
+        initView();
+        getData();
+        setListener();
+    }
 
-        int type = getIntent().getIntExtra("type", SEX);
+    private void initHead() {
         RelativeLayout head = findViewById(R.id.head_layout);
         MyTextView title = head.findViewById(R.id.head_top_title);
         title.setText(type == POSITION ? "选择职称" : type == HOSPITAL ? "选择医院" : "选择性别");
@@ -62,10 +70,27 @@ public class SelectDataActivity extends BaseActivity {
                 finish();
             }
         });
+    }
 
-        ListView listView = findViewById(R.id.select_list);
+    private void initView() {
+        listView = findViewById(R.id.select_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
+    }
+
+    private void getData() {
+        if (type == POSITION) {
+            getPositions();
+        } else if (type == HOSPITAL) {
+            getHospitals();
+        } else {
+            addRow("男", "1");
+            addRow("女", "2");
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void setListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -76,16 +101,6 @@ public class SelectDataActivity extends BaseActivity {
                 finish();
             }
         });
-
-        if (type == POSITION) {
-            getPositions();
-        } else if (type == HOSPITAL) {
-            getHospitals();
-        } else {
-            addRow("男", "1");
-            addRow("女", "2");
-            adapter.notifyDataSetChanged();
-        }
     }
 
     private void addRow(String name, String id) {

@@ -40,7 +40,12 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ExitApp.getInstance().addActivity(this);
         setContentView(R.layout.activity_login);
+        initHead();
+        initView();
+        setListener();
+    }
 
+    private void initHead() {
         RelativeLayout head = findViewById(R.id.head_layout);
         MyTextView title = head.findViewById(R.id.head_top_title);
         title.setText("登录");
@@ -51,9 +56,14 @@ public class LoginActivity extends BaseActivity {
                 finish();
             }
         });
+    }
 
+    private void initView() {
         mobileET = findViewById(R.id.login_mobile);
         passwordET = findViewById(R.id.login_password);
+    }
+
+    private void setListener() {
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,13 +25,20 @@ public class WebActivity extends BaseActivity {
 
     private static final int APPOINT = 1;
 
+    private WebView webView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         ExitApp.getInstance().addActivity(this);
         setContentView(R.layout.activity_web);
+        initHead();
+        initView();
+        getData();
+    }
 
+    private void initHead() {
         RelativeLayout head = findViewById(R.id.head_layout);
         MyTextView title = head.findViewById(R.id.head_top_title);
         title.setText(getIntent().getStringExtra("title"));
@@ -42,12 +49,18 @@ public class WebActivity extends BaseActivity {
                 finish();
             }
         });
+    }
 
-        WebView webView = findViewById(R.id.web_view);
+    private void initView() {
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this view instead of an external browser.
         webView.setWebViewClient(new WebViewClient());
+        // Added before the page loads, so the page can call window.android.appoint.
         webView.addJavascriptInterface(new JsBridge(), "android");
+    }
+
+    private void getData() {
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 

@@ -127,7 +127,6 @@ public interface WorkInterface {
 
         void showToast(String msg);
 
-        /** Supplied by BaseActivity for OperationHistoryActivity. */
         Context getContext();
 
         void reloadOperation(ArrayList<OperationScheduleBean> operationList);

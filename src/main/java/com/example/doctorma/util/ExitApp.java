@@ -3,11 +3,10 @@ package com.example.doctorma.util;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the open screens so they can be closed together.
+ * Keeps the screens that register themselves in onCreate.
  */
 public class ExitApp {
 
@@ -22,23 +21,6 @@ public class ExitApp {
     }
 
     public void addActivity(Activity activity) {
-        // Screens already closing are dropped so the list does not keep them alive.
-        Iterator<Activity> it = activities.iterator();
-        while (it.hasNext()) {
-            if (it.next().isFinishing()) {
-                it.remove();
-            }
-        }
         activities.add(activity);
-    }
-
-    /**
-     * Finishes every registered screen.
-     */
-    public void exit() {
-        for (Activity activity : activities) {
-            activity.finish();
-        }
-        activities.clear();
     }
 }

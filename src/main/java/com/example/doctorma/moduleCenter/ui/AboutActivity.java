@@ -24,7 +24,11 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ExitApp.getInstance().addActivity(this);
         setContentView(R.layout.activity_about);
+        initHead();
+        initView();
+    }
 
+    private void initHead() {
         RelativeLayout head = findViewById(R.id.head_layout);
         MyTextView title = head.findViewById(R.id.head_top_title);
         title.setText("关于我们");
@@ -35,7 +39,9 @@ public class AboutActivity extends BaseActivity {
                 finish();
             }
         });
+    }
 
+    private void initView() {
         TextView nameTV = findViewById(R.id.about_name);
         nameTV.setText(R.string.app_name);
         TextView versionTV = findViewById(R.id.about_version);

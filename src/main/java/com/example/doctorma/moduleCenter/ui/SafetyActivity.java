@@ -25,7 +25,11 @@ public class SafetyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ExitApp.getInstance().addActivity(this);
         setContentView(R.layout.activity_safety);
+        initHead();
+        initView();
+    }
 
+    private void initHead() {
         RelativeLayout head = findViewById(R.id.head_layout);
         MyTextView title = head.findViewById(R.id.head_top_title);
         title.setText("账号与安全");
@@ -36,7 +40,9 @@ public class SafetyActivity extends BaseActivity {
                 finish();
             }
         });
+    }
 
+    private void initView() {
         TextView mobileTV = findViewById(R.id.safety_mobile);
         mobileTV.setText(ToolSharePerference.getStringData(this, C.fileconfig, C.MOBILE));
     }

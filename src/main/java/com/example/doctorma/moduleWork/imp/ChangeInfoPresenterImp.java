@@ -26,10 +26,9 @@ public class ChangeInfoPresenterImp {
     }
 
     /**
-     * The second argument is not sent: every caller passes "", and the server takes the doctor
-     * from doctorId.
+     * Loads one referral for the doctor logged in on this device.
      */
-    public void getChangeInfo(String referralID, String unused) {
+    public void getChangeInfo(String referralID, String doctorId) {
         view.showDialog();
         JSONObject object = new JSONObject();
         object.put("referralID", referralID);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.doctorma.R;
@@ -24,7 +23,6 @@ public class PlusImageActivity extends Activity implements View.OnClickListener 
     private ArrayList<String> picSignList;
     private int position;
     private ImageView imageView;
-    private TextView positionTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +39,6 @@ public class PlusImageActivity extends Activity implements View.OnClickListener 
         }
         position = getIntent().getIntExtra("position", 0);
         imageView = findViewById(R.id.plus_image);
-        positionTV = findViewById(R.id.plus_position);
         findViewById(R.id.plus_back).setOnClickListener(this);
         findViewById(R.id.plus_delete).setOnClickListener(this);
         showImage();
@@ -55,7 +52,6 @@ public class PlusImageActivity extends Activity implements View.OnClickListener 
             finish();
             return;
         }
-        positionTV.setText((position + 1) + "/" + imgList.size());
         Glide.with(this).load(imgList.get(position)).into(imageView);
     }
 
