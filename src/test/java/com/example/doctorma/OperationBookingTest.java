@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import java.util.Calendar;
 public class OperationBookingTest extends AppTest {
 
     private static final String TODAY = day(Calendar.getInstance());
+    private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     @Before
     public void login() {
@@ -74,9 +76,14 @@ public class OperationBookingTest extends AppTest {
         assertEquals(ConfirmOperationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("B3", open.getStringExtra("bespeakId"));
         assertEquals("1", open.getStringExtra("confirmState"));
-        // B1 is booked: any tap opens it; its call area also dials the contact
+        // B1 is booked: any tap opens it; its call area also dials the contact, once calls are allowed
         View b1 = row(list, 0);
         assertEquals(View.GONE, b1.findViewById(R.id.list_item_confirm).getVisibility());
+        b1.findViewById(R.id.list_item_operation_call).performClick();
+        assertEquals(ASK, nextStarted(history).getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(history).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("B1", nextStarted(history).getStringExtra("bespeakId"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         b1.findViewById(R.id.list_item_operation_call).performClick();
         Intent call = nextStarted(history);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -157,6 +164,10 @@ public class OperationBookingTest extends AppTest {
         assertEquals(ImgActivity.class.getName(), img.getComponent().getClassName());
         assertEquals(Arrays.asList(C.Url_IP + "file/pic1", C.Url_IP + "file/pic2"), img.getStringArrayListExtra("images"));
         assertEquals(1, img.getIntExtra("position", -1));
+        click(confirm, R.id.layout_contact);          // no call before the permission is granted
+        assertEquals(ASK, nextStarted(confirm).getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(confirm).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(confirm, R.id.layout_contact);
         assertEquals("tel:13700000003", nextStarted(confirm).getDataString());
 

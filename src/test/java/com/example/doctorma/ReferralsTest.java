@@ -103,6 +103,10 @@ public class ReferralsTest extends AppTest {
         submit(a, "请输入患者姓名");
         type(a, R.id.pat_name_input, "陈静");
         submit(a, "请输入患者身份证号码");
+        type(a, R.id.id_card_input, "3301021972031545X5");
+        a.findViewById(R.id.id_card_input).requestFocus();
+        a.findViewById(R.id.mobile_input).requestFocus();
+        assertEquals("请输入正确的身份证号", lastToast());
         type(a, R.id.id_card_input, "330102197203154525");
         a.findViewById(R.id.id_card_input).requestFocus();
         a.findViewById(R.id.mobile_input).requestFocus();
@@ -160,13 +164,14 @@ public class ReferralsTest extends AppTest {
         click(a, R.id.appoint_btn);
         await(() -> "验证码错误或已失效".equals(lastToast()));
         type(a, R.id.msg_code_input, m.group(1));
+        type(a, R.id.id_card_input, "330102197203154535"); // edited last, focus never left it
         click(a, R.id.appoint_btn);
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         IntentForResult desc = next(a);
         String url = desc.intent.getStringExtra("url");
         assertTrue(url, url.startsWith(C.Url_IP_TEST + "referral/#/referralInfo?id=R"));
         JSONObject sent = api("getDownUpChangeInfo", "referralID", url.substring(url.indexOf("id=") + 3));
-        assertEquals("女" + C.Url_IP + "file/" + kept, sent.getJSONObject("infoJson").getString("visitSex")
+        assertEquals("男" + C.Url_IP + "file/" + kept, sent.getJSONObject("infoJson").getString("visitSex")
                 + sent.getJSONObject("data").getJSONArray("picTable").getJSONObject(0).getString("picUrl"));
         shadowOf(a).receiveResult(desc.intent, Activity.RESULT_OK, new Intent());
         assertTrue(a.isFinishing());
@@ -209,10 +214,14 @@ public class ReferralsTest extends AppTest {
         await(() -> count(a, list) == 1);
         assertEquals("陈静", cell(a, list, 0, R.id.list_item_doc_name));
         assertEquals("发起医生：李明 全科 城东社区卫生服务中心", cell(a, list, 0, R.id.list_item_pat));
+        View gone = row(a, list, 0);
         Dialog d = dialog(a, R.id.head_top_right_img);
         wheel(d, -1);                                // from yesterday: R1 (3 days old) drops out
         tap(d, R.id.sure);
         await(() -> count(a, list) == 0);
+        layout(a);
+        gone.performClick();                         // a row no longer laid out: ignored
+        assertNull(nextStarted(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_layout1).getVisibility());
         tap(dialog(a, R.id.head_top_right_img), R.id.sure);
         await(() -> count(a, list) == 1);
@@ -308,6 +317,10 @@ public class ReferralsTest extends AppTest {
         Activity a = start(DownChangeInfoSelPatActivity.class, "hosID", "H1", "doctorId", "D2");
         click(a, R.id.input_pat);
         type(a, R.id.pat_name_input, "吴敏");
+        type(a, R.id.id_card_input, "3301041991070221X7");
+        a.findViewById(R.id.id_card_input).requestFocus();
+        a.findViewById(R.id.mobile_input).requestFocus();
+        assertEquals("请输入正确的身份证号", lastToast());
         type(a, R.id.id_card_input, "330104199107022137");
         a.findViewById(R.id.id_card_input).requestFocus();
         a.findViewById(R.id.mobile_input).requestFocus();
@@ -324,6 +337,10 @@ public class ReferralsTest extends AppTest {
     @Test
     public void patientSearchStartsAtPageOne() throws Exception {
         d1();
+        Activity chosen = start(ChangeSelectPatActivity.class, "ids", "P2");
+        await(() -> count(chosen, PICK) == 3);       // a patient chosen before comes back marked
+        click(chosen, R.id.head_top_right_menu);
+        assertEquals("P2", shadowOf(chosen).getResultIntent().getStringExtra("patientId"));
         Activity a = start(ChangeSelectPatActivity.class);
         await(() -> count(a, PICK) == 3);
         int[] answers = {0};

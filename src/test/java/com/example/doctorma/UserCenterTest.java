@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,14 @@ public class UserCenterTest extends AppTest {
         click(main, R.id.user_center_image);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(10, asked.requestCode);
+        answerPermissions(main, PERMISSION_DENIED);     // refused for good: not asked again
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        assertEquals("请在设置中开启相机和存储权限", lastToast());
+        click(main, R.id.user_center_image);
+        asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answerPermissions(main, PERMISSION_DENIED);
-        assertNotSame(asked, shadowOf(main).getLastRequestedPermission()); // refused: asked again
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission()); // refused once: asked again
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHOTO_PERMISSIONS);
         answerPermissions(main, PERMISSION_GRANTED);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -212,7 +212,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
 
         // The dialog is shown only when both camera and storage write permission are granted.
         // Otherwise a request with code 10 is made. Its success handler calls this method again,
-        // and its fail handler asks again.
+        // and its fail handler asks again while the platform may still ask.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             final Dialog mDialog = new Dialog(getContext(), R.style.custom_dialog);
             View mCameraView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_item_camera_select, null);
@@ -266,12 +266,18 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
     }
 
     /**
-     * On denial the same request is issued again, so the prompt repeats for as long as the user
-     * denies it.
+     * On denial the same request is issued again while the platform can still show its prompt.
+     * Once the user has told it not to ask again, a new request would fail at once and loop, so a
+     * toast says what is missing instead.
      */
     @PermissionFail(requestCode = 10)
     public void doFailSomething() {
-        PermissionGen.with(getActivity()).addRequestCode(10).permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)
+                || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PermissionGen.with(getActivity()).addRequestCode(10).permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
+        } else {
+            showToast("请在设置中开启相机和存储权限");
+        }
     }
 
     @Override

@@ -194,6 +194,11 @@ public class AcceptRecordHistoryActivity extends BaseActivity implements View.On
         recordListAdapter.setOnItemClickListener(new OnItemClick() {
             @Override
             public void onItemClick(View view, int position) {
+                // getLayoutPosition returns NO_POSITION, which is -1, for a holder that is no
+                // longer laid out. Such clicks are ignored.
+                if (position < 0) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(AcceptRecordHistoryActivity.this, AcceptRecordInfoActivity.class);
                 // The click position comes from the holder's layout position. It indexes into

@@ -193,10 +193,9 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                 if (hasFocus) {
                     return;//获得焦点，无操作
                 } else {//失去焦点
-                    // Sex is derived only when the field holds exactly 18 characters. Otherwise a
-                    // toast is shown and visitSex keeps whatever value it had, which may still be
-                    // null.
-                    if (id_card_input.getText().length() != 18) {
+                    // The sex label is set only when isSex can tell it from the ID number. Otherwise
+                    // a toast is shown and the label keeps whatever it showed.
+                    if (isSex(id_card_input.getText().toString()) == 0) {
                         showToast("请输入正确的身份证号");
                     } else {
                         if (isSex(id_card_input.getText().toString()) == 1) {
@@ -351,13 +350,13 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
         int sex;
         if (TextUtils.isEmpty(IDCard)) return 0;
 
-        if (IDCard.length() != 18) // 只处理18位的身份证号码，从号码中得到性别代码
+        if (IDCard.length() != 18 || !Character.isDigit(IDCard.charAt(16))) // 只处理18位的身份证号码，从号码中得到性别代码
         {
             return 0;
         }
         // The 17th character (index 16) of an 18-digit ID number gives the sex: odd means male
         // (1), even means female (2). For example, a number ending in "...1234" has '3' at index
-        // 16 and gives 1. A non-digit there makes parseInt throw.
+        // 16 and gives 1. A non-digit there gives 0, as a wrong length does.
         sex = Integer.parseInt(IDCard.substring(16, 17)) % 2 == 0 ? 2 : 1;
         return sex;
     }
@@ -381,6 +380,9 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                 visitMobile = mobile_input.getText().toString();// 手机号
                 visitName = pat_name_input.getText().toString();//患者姓名
                 visitIdCardNo = id_card_input.getText().toString();//转诊患者身份证号码
+                // Sex is taken from the ID number as submitted, since the field may still have focus
+                // or have changed after it last lost it. 0 means it cannot be told.
+                visitSex = isSex(visitIdCardNo) + "";
                 smsCode = msg_code_input.getText().toString();//验证码
                 // The checks run in this order and stop at the first empty field, so only one
                 // toast shows per tap.
@@ -412,8 +414,6 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                     showToast("请输入验证码");
                     return;
                 }
-                // visitSex can still be null here if the ID field never lost focus holding 18
-                // characters.
                 presenter.appoint(toDoctorId, toRemark, picSignIdList, hospitalId, schedulingId,
                         departmentId, gotoDate, isVisitingCard, visitingCardNo, visitMobile,
                         visitName, visitSex, visitIdCardNo, smsCode, admitRange, visitFromHospital);

@@ -239,6 +239,11 @@ public class ChangeSelectHosActivity extends BaseActivity implements WorkInterfa
         adapter.setOnItemClickListener(new OnItemClick() {
             @Override
             public void onItemClick(View itemView, int position) {
+                // getLayoutPosition returns NO_POSITION, which is -1, for a holder that is no
+                // longer laid out. Such clicks are ignored.
+                if (position < 0) {
+                    return;
+                }
                 // Only one row can be selected: all flags are cleared before the tapped row is
                 // marked.
                 for(HospitalBean bean:array){

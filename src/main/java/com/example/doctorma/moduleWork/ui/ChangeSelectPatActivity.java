@@ -255,6 +255,11 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
         adapter.setOnItemClickListener(new OnItemClick() {
             @Override
             public void onItemClick(View itemView, int position) {
+                // getLayoutPosition returns NO_POSITION, which is -1, for a holder that is no
+                // longer laid out. Such clicks are ignored.
+                if (position < 0) {
+                    return;
+                }
                 // Single selection: all flags are cleared before the tapped row is marked.
                 for(PatientBean bean:array){
                     bean.setSelected(false);
@@ -341,10 +346,15 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
 
     @Override
     public void reloadList(ArrayList<PatientBean> arrayList) {
-        // Page 1 replaces the list and stops the refresh spinner. Rows on page 1 are used as
-        // returned and are not marked from ids.
+        // Page 1 replaces the list and stops the refresh spinner. Rows of every page are marked
+        // from ids.
         if(page == 1){
             array = arrayList;
+            for (PatientBean bean:array){
+                if(ids != null && ids.equals(bean.getPatientID())){
+                    bean.setSelected(true);
+                }
+            }
             adapter.setList(array);
             refreshLayout.setRefreshing(false);
         }else if(page > 1){

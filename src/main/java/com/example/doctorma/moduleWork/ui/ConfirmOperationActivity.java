@@ -1,8 +1,10 @@
 package com.example.doctorma.moduleWork.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,8 +196,13 @@ public class ConfirmOperationActivity extends BaseActivity implements WorkInterf
                 break;
             case R.id.layout_contact:
                 // ACTION_CALL places the call at once instead of opening the dialer, so the
-                // platform requires the CALL_PHONE permission. The number is whatever reload()
+                // platform requires the CALL_PHONE permission. While it is missing it is asked for
+                // instead, and the user taps again after granting. The number is whatever reload()
                 // last put into contactPhoneTV.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    break;
+                }
                 Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contactPhoneTV.getText()));
                 startActivity(phoneIntent);
                 break;

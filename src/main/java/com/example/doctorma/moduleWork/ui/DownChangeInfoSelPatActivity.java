@@ -90,8 +90,8 @@ public class DownChangeInfoSelPatActivity extends BaseActivity implements WorkIn
         inputPatSexTV = findViewById(R.id.sex_input);
         inputPatNameET = findViewById(R.id.pat_name_input);
         inputPatIdCardET = findViewById(R.id.id_card_input);
-        // The ID number is checked only when focus leaves the field. A wrong length shows a toast
-        // but does not clear the field or block the next button. An 18-character value sets the
+        // The ID number is checked only when focus leaves the field. A number isSex cannot read
+        // shows a toast but does not clear the field or block the next button. Any other sets the
         // sex label from isSex.
         inputPatIdCardET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -99,12 +99,11 @@ public class DownChangeInfoSelPatActivity extends BaseActivity implements WorkIn
                 if (hasFocus) {
                     return;
                 } else {
-                    if (inputPatIdCardET.getText().length() != 18) {
+                    if (isSex(inputPatIdCardET.getText().toString()) == 0) {
                         showToast("请输入正确的身份证号");
                         return;
                     } else {
-                        // Length 18 is already ensured here, so isSex returns 1 or 2 and never 0.
-                        // Anything other than 1 is shown as 女.
+                        // isSex returns 1 or 2 here, never 0. Anything other than 1 is shown as 女.
                         if (isSex(inputPatIdCardET.getText().toString()) == 1) {
                             inputPatSexTV.setText("男");
                         } else {
@@ -161,15 +160,14 @@ public class DownChangeInfoSelPatActivity extends BaseActivity implements WorkIn
      * 根据18位身份证号获取性别:1 男,2 女,0 无法判断
      */
     public static int isSex(String cardNumber) {
-        // Returns 0 for null, empty, or any length other than 18. Otherwise the result depends
-        // only on whether the 17th character is odd or even. For example, 7 in that place gives 1
-        // and 4 gives 2.
-        if (TextUtils.isEmpty(cardNumber) || cardNumber.length() != 18) {
+        // Returns 0 for null, empty, any length other than 18, or a 17th character that is not a
+        // digit. Otherwise the result depends only on whether that character is odd or even. For
+        // example, 7 in that place gives 1 and 4 gives 2.
+        if (TextUtils.isEmpty(cardNumber) || cardNumber.length() != 18 || !Character.isDigit(cardNumber.charAt(16))) {
 
             return 0;
         }
-        // Index 16 is the 17th character. If it is not a digit, parseInt throws
-        // NumberFormatException.
+        // Index 16 is the 17th character, a digit here.
         String sexNumber = cardNumber.substring(16, 17);
         if (Integer.parseInt(sexNumber) % 2 == 0) {
             return 2;

@@ -1,8 +1,10 @@
 package com.example.doctorma.moduleWork.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -205,7 +208,13 @@ public class OperationHistoryActivity extends BaseActivity implements WorkInterf
                     startActivityForResult(intent, CONFIRM);
                 }
                 if (v.getId() == R.id.list_item_operation_call) {
-                    // ACTION_CALL dials at once instead of opening the dialer.
+                    // ACTION_CALL dials at once instead of opening the dialer, so it needs the
+                    // CALL_PHONE permission. While it is missing it is asked for instead, and the
+                    // user taps again after granting.
+                    if (ActivityCompat.checkSelfPermission(OperationHistoryActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(OperationHistoryActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + array.get(pos).getLinkPhone()));
                     startActivity(intent);
                 }

@@ -206,6 +206,11 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
     private void setListener() {
         //item 菜单监听
         recordListAdapter.setOnItemClickListener((view, position) -> {
+            // getLayoutPosition returns NO_POSITION, which is -1, for a holder that is no
+            // longer laid out. Such clicks are ignored.
+            if (position < 0) {
+                return;
+            }
             Intent intent = new Intent();
             // In upward mode an item opens the web detail page for its record id. In received mode
             // it opens the native accept screen, passing the id and the accept flag.
