@@ -103,13 +103,9 @@ public class ReferralsTest extends AppTest {
         submit(a, "请输入患者姓名");
         type(a, R.id.pat_name_input, "陈静");
         submit(a, "请输入患者身份证号码");
-        type(a, R.id.id_card_input, "3301021972031545X5");
-        a.findViewById(R.id.id_card_input).requestFocus();
-        a.findViewById(R.id.mobile_input).requestFocus();
+        typeIdAndLeave(a, "3301021972031545X5");
         assertEquals("请输入正确的身份证号", lastToast());
-        type(a, R.id.id_card_input, "330102197203154525");
-        a.findViewById(R.id.id_card_input).requestFocus();
-        a.findViewById(R.id.mobile_input).requestFocus();
+        typeIdAndLeave(a, "330102197203154525");
         assertEquals("女", text(a, R.id.pat_sex));
         submit(a, "请选择患者来源医院");
         click(a, R.id.select_pat);
@@ -317,13 +313,9 @@ public class ReferralsTest extends AppTest {
         Activity a = start(DownChangeInfoSelPatActivity.class, "hosID", "H1", "doctorId", "D2");
         click(a, R.id.input_pat);
         type(a, R.id.pat_name_input, "吴敏");
-        type(a, R.id.id_card_input, "3301041991070221X7");
-        a.findViewById(R.id.id_card_input).requestFocus();
-        a.findViewById(R.id.mobile_input).requestFocus();
+        typeIdAndLeave(a, "3301041991070221X7");
         assertEquals("请输入正确的身份证号", lastToast());
-        type(a, R.id.id_card_input, "330104199107022137");
-        a.findViewById(R.id.id_card_input).requestFocus();
-        a.findViewById(R.id.mobile_input).requestFocus();
+        typeIdAndLeave(a, "330104199107022137");
         assertEquals("男", text(a, R.id.sex_input));
         type(a, R.id.mobile_input, "13900000021");
         click(a, R.id.next_btn);
@@ -428,6 +420,13 @@ public class ReferralsTest extends AppTest {
     private static void type(Activity a, int id, String value) {
         View v = a.findViewById(id);
         ((EditText) (v instanceof EditText ? v : ((ViewGroup) v).getChildAt(0))).setText(value);
+    }
+
+    /** Types an ID number, then moves the focus on to the mobile field, as leaving the field does. */
+    private static void typeIdAndLeave(Activity a, String idNumber) {
+        type(a, R.id.id_card_input, idNumber);
+        a.findViewById(R.id.id_card_input).requestFocus();
+        a.findViewById(R.id.mobile_input).requestFocus();
     }
 
     private static void submit(Activity a, String toast) {
