@@ -29,6 +29,7 @@ import com.example.doctorma.util.ExitApp;
 import com.example.doctorma.util.MyDialog;
 import com.example.doctorma.util.MyToast;
 import com.example.doctorma.util.ToolSharePerference;
+import com.example.doctorma.util.UploadPersonPhotoUtil;
 
 import java.util.ArrayList;
 
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity implements WorkInterface.NurseInt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1989 || requestCode == 1990) {
+        if (requestCode == UploadPersonPhotoUtil.TAKE_PHOTO || requestCode == UploadPersonPhotoUtil.SELECT_PHOTO) {
             // The user centre starts the camera and the album through this activity.
             userCenter.onActivityResult(requestCode, resultCode, data);
         }

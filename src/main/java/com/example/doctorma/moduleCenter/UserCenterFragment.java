@@ -222,7 +222,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
                 @Override
                 public void onClick(View v) {
                     mDialog.dismiss();
-                    // The path is kept so that the 1989 result can find the captured file.
+                    // The path is kept so that the TAKE_PHOTO result can find the captured file.
                     mPhotoPath = UploadPersonPhotoUtil.takePhoto(getActivity());
                 }
             });
@@ -282,8 +282,8 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1989: 拍照返回
-        if (requestCode == 1989) {
+        // 拍照返回
+        if (requestCode == UploadPersonPhotoUtil.TAKE_PHOTO) {
             if (mPhotoPath == null) {
                 return;
             }
@@ -317,8 +317,8 @@ public class UserCenterFragment extends BaseFragment implements UserCenterInterf
                 presenterAcc.updatePerson("", "", mPhotoPath);
             }
         }
-        // 1990: 相册选择返回
-        if (requestCode == 1990) {
+        // 相册选择返回
+        if (requestCode == UploadPersonPhotoUtil.SELECT_PHOTO) {
 
             mPhotoPath = UploadPersonPhotoUtil.getPathFromIntent(data, getActivity());
             if (mPhotoPath == null) {

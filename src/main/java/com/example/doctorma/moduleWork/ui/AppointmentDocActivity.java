@@ -81,9 +81,9 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
     private ArrayList<String> picSignList = new ArrayList<>();//图片标识列表
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.CAMERA"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA
     };
     private static final int INFO = 1;
     private static final int HOS = 2;
@@ -226,7 +226,7 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                 // of the picker.
                 if (position == parent.getChildCount() - 1) {
                     //点击的是最后一项
-                    if (mPicList.size() == 9) {
+                    if (mPicList.size() == GridViewAdapter.MAX) {
                         //当上传的照片满9张时，不能继续上传
                         viewPluImg(position);
                     } else {//未满9张时选择图片
@@ -244,7 +244,7 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                             } else {
                                 // Limits the picker to the remaining slots; for example, with 3
                                 // pictures already added, 6 more may be picked.
-                                selectPic(9 - mPicList.size());//剩余多少张可选图片的数量
+                                selectPic(GridViewAdapter.MAX - mPicList.size());//剩余多少张可选图片的数量
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -274,7 +274,7 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
         try {
             //检测是否有写的权限
             int permission = ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -319,19 +319,18 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
             select_pat.setText(data.getExtras().getString("name"));//医院名称赋值
             select_pat.setTextColor(getResources().getColor(R.color.black));
         }
-        // Request 1 comes from gotoDesc. Any result from the detail page closes this screen,
+        // Request INFO comes from gotoDesc. Any result from the detail page closes this screen,
         // whatever the result code.
-        if (requestCode==1){//转诊申请的关闭
+        if (requestCode==INFO){//转诊申请的关闭
             finishActivity();
         }
-        // 188 is the request code the picture selector answers with.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureSelector.CHOOSE_REQUEST) {
             List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
             refreshAdapter(mSelectList);
         }
-        // Result code 11 from the viewer returns both lists after edits. Both are replaced
+        // Result code RESULT_LISTS from the viewer returns both lists after edits. Both are replaced
         // together so they stay paired by index.
-        if (requestCode == 10 && resultCode == 11) {
+        if (requestCode == 10 && resultCode == PlusImageActivity.RESULT_LISTS) {
             ArrayList<String> img_list = data.getStringArrayListExtra("img_list");
             mPicList.clear();
             mPicList.addAll(img_list);
@@ -510,11 +509,11 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
         intent.setClass(this, WebActivity.class);
         Bundle bundle = new Bundle();
         // The detail page is opened for the created referral id, and its result comes back under
-        // request 1.
+        // request INFO.
         bundle.putString("url", C.Url_IP_TEST+"referral/#/referralInfo?id="+ id);
         bundle.putString("title", "转诊详情");
         intent.putExtras(bundle);
-        startActivityForResult(intent,1);
+        startActivityForResult(intent,INFO);
     }
 
     @Override

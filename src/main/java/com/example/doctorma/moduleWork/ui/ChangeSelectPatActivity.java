@@ -183,7 +183,7 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
         adapter = new RecordListAdapter(getContext(), array);
         recordRecycler.setAdapter(adapter);
         recordRecycler.setItemAnimator(new DefaultItemAnimator());
-        recordRecycler.addItemDecoration(new DividerItemDecoration(this, 1, ContextCompat.getDrawable(this, R.drawable.shape_list_line_style)));
+        recordRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(this, R.drawable.shape_list_line_style)));
     }
 
     public interface OnItemClick {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -284,7 +285,7 @@ public class DownChangeInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void showToast(String msg) {
-        MyToast.showToast(this, msg, 0);
+        MyToast.showToast(this, msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -233,7 +234,7 @@ public class DownChangeInfoGetSummaryActivity extends BaseActivity implements
 
     @Override
     public void showToast(String msg) {
-        MyToast.showToast(this, msg, 0);
+        MyToast.showToast(this, msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -469,7 +470,7 @@ public class WorkChangeActivity extends BaseActivity implements WorkInterface.Ch
 
     @Override
     public void showToast(String message) {
-        MyToast.showToast(WorkChangeActivity.this, message, 0);
+        MyToast.showToast(WorkChangeActivity.this, message, Toast.LENGTH_SHORT);
     }
 
     @Override
