@@ -85,9 +85,9 @@ public class AuthActivity extends BaseActivity implements AuthInterface.ViewInte
 	private void initHead() {
 		RelativeLayout mLayout = (RelativeLayout) this.findViewById(R.id.head_layout);
 
-		MyTextView music_head_title = (MyTextView) mLayout
+		MyTextView title = (MyTextView) mLayout
 				.findViewById(R.id.head_top_title);
-		music_head_title.setText("个人信息");
+		title.setText("个人信息");
 
 		ImageView image_back = (ImageView) mLayout
 				.findViewById(R.id.head_top_image);

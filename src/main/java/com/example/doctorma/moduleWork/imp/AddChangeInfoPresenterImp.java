@@ -16,13 +16,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Presenter serving two screens; each constructor sets only one of view and view2, leaving the
- * other null.
+ * Presenter serving two screens; each constructor sets only one of view and hospitalView,
+ * leaving the other null.
  */
 public class AddChangeInfoPresenterImp implements WorkInterface.AddChangeInfoPresenterInterface {
 
     private WorkInterface.AddChangeInfoInterface view;
-    private WorkInterface.SelectHospitalInterface view2;
+    private WorkInterface.SelectHospitalInterface hospitalView;
 
     /**
      * Use this constructor for getOutInfo and addChangeInfo, which call only view.
@@ -32,11 +32,11 @@ public class AddChangeInfoPresenterImp implements WorkInterface.AddChangeInfoPre
     }
 
     /**
-     * Use this constructor for getHospital, which calls only view2; calling the other methods on
-     * this instance would dereference a null view.
+     * Use this constructor for getHospital, which calls only hospitalView; calling the other
+     * methods on this instance would dereference a null view.
      */
-    public AddChangeInfoPresenterImp(WorkInterface.SelectHospitalInterface view2) {
-        this.view2 = view2;
+    public AddChangeInfoPresenterImp(WorkInterface.SelectHospitalInterface hospitalView) {
+        this.hospitalView = hospitalView;
     }
 
     @Override
@@ -95,9 +95,9 @@ public class AddChangeInfoPresenterImp implements WorkInterface.AddChangeInfoPre
                     public void onNext(JSONHospital jsonBean) {
                         Log.i("onNext", "onNext");
                         if ("0".equals(jsonBean.getCode())) {
-                            view2.reloadList(jsonBean.getTable());
+                            hospitalView.reloadList(jsonBean.getTable());
                         } else {
-                            view2.showToast(jsonBean.getMsgBox());
+                            hospitalView.showToast(jsonBean.getMsgBox());
                         }
                     }
                 });

@@ -45,9 +45,9 @@ public class AppointmentDocPresenter implements WorkInterface.AppointmentDocPres
         MultipartBody.Part fileUpload = MultipartBody.Part.createFormData("file", file.getName(), mFile);
         // Both the "1" flag and the chosen id go as plain text form parts next to the file part
         // named "file".
-        RequestBody local = RequestBody.create(MediaType.parse("text/plain"), "1");
-        RequestBody filName = RequestBody.create(MediaType.parse("text/plain"), ids[type]);
-        HttpApi.uploadPicTemp(local, filName, fileUpload)
+        RequestBody uploadType = RequestBody.create(MediaType.parse("text/plain"), "1");
+        RequestBody uploadId = RequestBody.create(MediaType.parse("text/plain"), ids[type]);
+        HttpApi.uploadPicTemp(uploadType, uploadId, fileUpload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONUploadPic>() {

@@ -246,9 +246,9 @@ public class AcceptChangeInfoActivity extends BaseActivity implements View.OnCli
         });
         dialogForChangeCheck.setOnSureLisener(new DatePickDialogForChangeCheck.OnSureLisener() {
             @Override
-            public void onSure(String date1, String remark, String date2) {
-                presenter.checkDownReferral(getIntent().getStringExtra("referralID"), date1,
-                        remark, date2);
+            public void onSure(String checkState, String remark, String reportTime) {
+                presenter.checkDownReferral(getIntent().getStringExtra("referralID"), checkState,
+                        remark, reportTime);
             }
         });
         dialogForChangeCheck.show();

@@ -96,8 +96,8 @@ public class AcceptRecordHistoryActivity extends BaseActivity implements View.On
         RelativeLayout headLonin = findViewById(R.id.layout_head);
         MyTextView textViewTitle = headLonin.findViewById(R.id.head_top_title);
         textViewTitle.setText("接诊记录");
-        ImageView imgRight = headLonin.findViewById(R.id.head_top_back);
-        imgRight.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = headLonin.findViewById(R.id.head_top_back);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

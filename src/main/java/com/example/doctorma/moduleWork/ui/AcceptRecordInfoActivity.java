@@ -94,8 +94,8 @@ public class AcceptRecordInfoActivity extends BaseActivity implements View.OnCli
         RelativeLayout headLonin = findViewById(R.id.head_layout);
         MyTextView textViewTitle = headLonin.findViewById(R.id.head_top_title);
         textViewTitle.setText("接诊详情");
-        ImageView imgLogin = headLonin.findViewById(R.id.head_top_image);
-        imgLogin.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = headLonin.findViewById(R.id.head_top_image);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class AcceptRecordInfoActivity extends BaseActivity implements View.OnCli
     private void setListener() {
         recordListAdapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(View view, int position, int arg2) {
+            public void onItemClick(View view, int position, int type) {
                 Intent intent = new Intent(AcceptRecordInfoActivity.this, ImgActivity.class);
                 // The full URL list and the tapped index go to the viewer; position is the grid
                 // index.
@@ -222,10 +222,10 @@ public class AcceptRecordInfoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only bean is null-checked. bean1 and its picture table are used without a check.
+     * Only bean is null-checked. imgBean and its picture table are used without a check.
      */
     @Override
-    public void reloadDownUpInfo(ChangeBean bean, ChangeAcceptImgUpBean bean1) {
+    public void reloadDownUpInfo(ChangeBean bean, ChangeAcceptImgUpBean imgBean) {
         if (bean == null) {
             return;
         }
@@ -244,15 +244,15 @@ public class AcceptRecordInfoActivity extends BaseActivity implements View.OnCli
         patIdCardTV.setText(bean.getVisitIdCardNo());
         // The adapter switches to the server's list, which replaces the empty list made in
         // initView.
-        array = bean1.getPicTable();
+        array = imgBean.getPicTable();
         recordListAdapter.setList(array);
         // Appends without clearing, so a second response would add duplicate URLs and shift the
         // viewer's indexes away from the grid.
-        for (FileCollectInfoBean bean2 : array) {
-            images.add(bean2.getPicUrl());
+        for (FileCollectInfoBean picBean : array) {
+            images.add(picBean.getPicUrl());
         }
 
-        changeRemarkET.setText(bean1.getToRemark());
+        changeRemarkET.setText(imgBean.getToRemark());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AcceptRecordInfoActivity extends BaseActivity implements View.OnCli
     }
 
     public interface OnItemClick {
-        public void onItemClick(View view, int position, int arg2);
+        public void onItemClick(View view, int position, int type);
     }
 
 

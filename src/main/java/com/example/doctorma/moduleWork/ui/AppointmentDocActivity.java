@@ -232,12 +232,12 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                     } else {//未满9张时选择图片
                         try {
                             ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int permission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.CAMERA);
-                            int permission1 = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int permission2 = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                            if (permission != PackageManager.PERMISSION_GRANTED ||
-                                    permission1 != PackageManager.PERMISSION_GRANTED ||
-                                    permission2 != PackageManager.PERMISSION_GRANTED) {
+                            int cameraPermission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.CAMERA);
+                            int writePermission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int readPermission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            if (cameraPermission != PackageManager.PERMISSION_GRANTED ||
+                                    writePermission != PackageManager.PERMISSION_GRANTED ||
+                                    readPermission != PackageManager.PERMISSION_GRANTED) {
                                 // When any of the three permissions is missing, the picker is not
                                 // opened on this tap; the user has to tap again after granting.
                                 ActivityCompat.requestPermissions(AppointmentDocActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -302,11 +302,11 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
     }
 
     //上传图片成功后调用的方法，参1：是本地的图片路径，参2：接口返回的图片标识
-    public void initPath(String newLocalPath1, String picSignId) {
+    public void initPath(String localPath, String picSignId) {
         // picSignList and mPicList are kept parallel: index i of one matches index i of the other.
         // Always add to both, in the same order.
         picSignList.add(picSignId);//图片标识存放位置
-        mPicList.add(newLocalPath1);//存放本地路径
+        mPicList.add(localPath);//存放本地路径
         mGridViewAddImgAdapter.notifyDataSetChanged();
     }
 

@@ -191,15 +191,15 @@ public class ChangeSelectHosActivity extends BaseActivity implements WorkInterfa
         private OnItemClick onItemClick;
         public ImageView selectIV;
 
-        public RecordViewHolder(View holder, OnItemClick itemClick) {
-            super(holder);
+        public RecordViewHolder(View itemView, OnItemClick itemClick) {
+            super(itemView);
             onItemClick = itemClick;
-            holder.setOnClickListener(this);
-            hosNameTV = holder.findViewById(R.id.list_item_hos_name);
-            docNameTV = holder.findViewById(R.id.list_item_doc_name);
-            mobileTV = holder.findViewById(R.id.list_item_hos_mobile);
-            addressTV = holder.findViewById(R.id.list_item_hos_address);
-            selectIV = holder.findViewById(R.id.list_item_select);
+            itemView.setOnClickListener(this);
+            hosNameTV = itemView.findViewById(R.id.list_item_hos_name);
+            docNameTV = itemView.findViewById(R.id.list_item_doc_name);
+            mobileTV = itemView.findViewById(R.id.list_item_hos_mobile);
+            addressTV = itemView.findViewById(R.id.list_item_hos_address);
+            selectIV = itemView.findViewById(R.id.list_item_select);
         }
 
         @Override
@@ -306,21 +306,21 @@ public class ChangeSelectHosActivity extends BaseActivity implements WorkInterfa
         private ArrayList<HospitalBean> mList;
         private OnItemClick onItemClickListener;
 
-        public RecordListAdapter(Context context, ArrayList<HospitalBean> paramList) {
+        public RecordListAdapter(Context context, ArrayList<HospitalBean> list) {
             this.mContext = context;
-            this.mList = paramList;
+            this.mList = list;
         }
 
         /**
          * This swaps in the given list reference and redraws all rows.
          */
-        public void setList(ArrayList<HospitalBean> paramList) {
-            this.mList = paramList;
+        public void setList(ArrayList<HospitalBean> list) {
+            this.mList = list;
             notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_select_change_hos, viewGroup, false);
             return new RecordViewHolder(view, onItemClickListener);
         }

@@ -203,18 +203,18 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
         private OnItemClick onItemClick;
         public ImageView selectIV;
 
-        public RecordViewHolder(View holder, OnItemClick itemClick) {
-            super(holder);
+        public RecordViewHolder(View itemView, OnItemClick itemClick) {
+            super(itemView);
             onItemClick = itemClick;
-            holder.setOnClickListener(this);
-            photoIV = holder.findViewById(R.id.list_item_photo);
+            itemView.setOnClickListener(this);
+            photoIV = itemView.findViewById(R.id.list_item_photo);
             // The avatar view is drawn as a circle.
             photoIV.setDrawCircle();
-            selectIV = holder.findViewById(R.id.list_item_select);
-            nameTV = holder.findViewById(R.id.list_item_name);
-            ageTV = holder.findViewById(R.id.list_item_age);
-            mobileTV = holder.findViewById(R.id.list_item_mobile);
-            idCardTV = holder.findViewById(R.id.list_item_id_card);
+            selectIV = itemView.findViewById(R.id.list_item_select);
+            nameTV = itemView.findViewById(R.id.list_item_name);
+            ageTV = itemView.findViewById(R.id.list_item_age);
+            mobileTV = itemView.findViewById(R.id.list_item_mobile);
+            idCardTV = itemView.findViewById(R.id.list_item_id_card);
         }
 
         @Override
@@ -384,21 +384,21 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
         private ArrayList<PatientBean> mList;
         private OnItemClick onItemClickListener;
 
-        public RecordListAdapter(Context context, ArrayList<PatientBean> paramList) {
+        public RecordListAdapter(Context context, ArrayList<PatientBean> list) {
             this.mContext = context;
-            this.mList = paramList;
+            this.mList = list;
         }
 
         /**
          * This swaps in the given list reference and redraws all rows.
          */
-        public void setList(ArrayList<PatientBean> paramList) {
-            this.mList = paramList;
+        public void setList(ArrayList<PatientBean> list) {
+            this.mList = list;
             notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_select_pat, viewGroup, false);
             return new RecordViewHolder(view, onItemClickListener);
         }

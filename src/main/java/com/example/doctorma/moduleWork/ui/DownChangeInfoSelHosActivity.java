@@ -161,7 +161,7 @@ public class DownChangeInfoSelHosActivity extends BaseActivity implements WorkIn
     }
 
     @Override
-    public void reloadChangeInfo(ArrayList<OutHospitalBean> bean) {
+    public void reloadChangeInfo(ArrayList<OutHospitalBean> list) {
 
     }
 

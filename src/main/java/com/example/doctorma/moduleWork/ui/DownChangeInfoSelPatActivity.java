@@ -286,7 +286,7 @@ public class DownChangeInfoSelPatActivity extends BaseActivity implements WorkIn
     }
 
     @Override
-    public void reloadChangeInfo(ArrayList<OutHospitalBean> bean) {
+    public void reloadChangeInfo(ArrayList<OutHospitalBean> list) {
 
     }
 

@@ -77,10 +77,10 @@ public class DatePickDialogForChangeCheck extends DatePickDialogBase {
 
     public interface OnSureLisener {
         /**
-         * @param date1  check state: "1" 接收 or "2" 拒绝
-         * @param remark the typed remark, trimmed
-         * @param date2  report date, yyyy-MM-dd
+         * @param checkState check state: "1" 接收 or "2" 拒绝
+         * @param remark     the typed remark, trimmed
+         * @param reportTime report date, yyyy-MM-dd
          */
-        void onSure(String date1, String remark, String date2);
+        void onSure(String checkState, String remark, String reportTime);
     }
 }
