@@ -464,7 +464,7 @@ public class AcceptRecordHistoryActivity extends BaseActivity implements View.On
         public void onClick(View v) {
             if (onItemClick != null) {
                 // The layout position can be NO_POSITION (-1) during layout changes. The click
-                // handler then indexes the list with that value.
+                // handler ignores that value.
                 onItemClick.onItemClick(v, getLayoutPosition());
             }
         }

@@ -231,7 +231,6 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                         viewPluImg(position);
                     } else {//未满9张时选择图片
                         try {
-                            ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             int cameraPermission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.CAMERA);
                             int writePermission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             int readPermission = ActivityCompat.checkSelfPermission(AppointmentDocActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -346,7 +345,6 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
      * 1是男，2是女
      */
     public static int isSex(String IDCard) {
-        int sex;
         if (TextUtils.isEmpty(IDCard)) return 0;
 
         if (IDCard.length() != 18 || !Character.isDigit(IDCard.charAt(16))) // 只处理18位的身份证号码，从号码中得到性别代码
@@ -356,8 +354,7 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
         // The 17th character (index 16) of an 18-digit ID number gives the sex: odd means male
         // (1), even means female (2). For example, a number ending in "...1234" has '3' at index
         // 16 and gives 1. A non-digit there gives 0, as a wrong length does.
-        sex = Integer.parseInt(IDCard.substring(16, 17)) % 2 == 0 ? 2 : 1;
-        return sex;
+        return Integer.parseInt(IDCard.substring(16, 17)) % 2 == 0 ? 2 : 1;
     }
 
     @Override

@@ -103,7 +103,6 @@ public class OperationHistoryActivity extends BaseActivity implements WorkInterf
         // Screen width in pixels.
         sw = getContext().getResources().getDisplayMetrics().widthPixels;
         presenter = new WorkOperationPresenterImp(this);
-        sw = getContext().getResources().getDisplayMetrics().widthPixels;
         bespeakStateLL = findViewById(R.id.bespeak_state_layout);
         startDateLL = findViewById(R.id.start_date_layout);
         endDateLL = findViewById(R.id.end_date_layout);
@@ -295,8 +294,6 @@ public class OperationHistoryActivity extends BaseActivity implements WorkInterf
             @Override
             public void onSure(Date date) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTime(date);
                 // The start date is stored and sent straight away, with no check against the
                 // current end date.
                 if (index == 1) {
@@ -418,8 +415,7 @@ public class OperationHistoryActivity extends BaseActivity implements WorkInterf
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_work_operation_record, parent, false);
-            RecordViewHolder contactViewHolder = new RecordViewHolder(itemView, onItemClickListener);
-            return contactViewHolder;
+            return new RecordViewHolder(itemView, onItemClickListener);
         }
 
         @Override
