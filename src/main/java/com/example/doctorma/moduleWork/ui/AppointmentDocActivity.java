@@ -195,10 +195,11 @@ public class AppointmentDocActivity extends BaseActivity implements View.OnClick
                 } else {//失去焦点
                     // The sex label is set only when isSex can tell it from the ID number. Otherwise
                     // a toast is shown and the label keeps whatever it showed.
-                    if (isSex(id_card_input.getText().toString()) == 0) {
+                    int sex = isSex(id_card_input.getText().toString());
+                    if (sex == 0) {
                         showToast("请输入正确的身份证号");
                     } else {
-                        if (isSex(id_card_input.getText().toString()) == 1) {
+                        if (sex == 1) {
                             pat_sex.setText("男");//性别
                             visitSex = "1";
                         } else {

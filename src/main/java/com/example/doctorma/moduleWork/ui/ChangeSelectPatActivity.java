@@ -346,24 +346,19 @@ public class ChangeSelectPatActivity extends BaseActivity implements WorkInterfa
 
     @Override
     public void reloadList(ArrayList<PatientBean> arrayList) {
-        // Page 1 replaces the list and stops the refresh spinner. Rows of every page are marked
-        // from ids.
+        // Rows of every page are marked from ids. Page 1 replaces the list and stops the refresh
+        // spinner.
+        for (PatientBean bean:arrayList){
+            if(ids != null && ids.equals(bean.getPatientID())){
+                bean.setSelected(true);
+            }
+        }
         if(page == 1){
             array = arrayList;
-            for (PatientBean bean:array){
-                if(ids != null && ids.equals(bean.getPatientID())){
-                    bean.setSelected(true);
-                }
-            }
             adapter.setList(array);
             refreshLayout.setRefreshing(false);
         }else if(page > 1){
-            for (PatientBean bean:arrayList){
-                if(ids != null && ids.equals(bean.getPatientID())){
-                    bean.setSelected(true);
-                }
-                array.add(bean);
-            }
+            array.addAll(arrayList);
             // The whole list is redrawn after the append.
             adapter.setList(array);
         }

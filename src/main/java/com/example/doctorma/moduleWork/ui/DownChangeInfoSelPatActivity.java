@@ -99,12 +99,13 @@ public class DownChangeInfoSelPatActivity extends BaseActivity implements WorkIn
                 if (hasFocus) {
                     return;
                 } else {
-                    if (isSex(inputPatIdCardET.getText().toString()) == 0) {
+                    int sex = isSex(inputPatIdCardET.getText().toString());
+                    if (sex == 0) {
                         showToast("请输入正确的身份证号");
                         return;
                     } else {
                         // isSex returns 1 or 2 here, never 0. Anything other than 1 is shown as 女.
-                        if (isSex(inputPatIdCardET.getText().toString()) == 1) {
+                        if (sex == 1) {
                             inputPatSexTV.setText("男");
                         } else {
                             inputPatSexTV.setText("女");
